@@ -201,7 +201,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         client.setConnectTimeout(6, TimeUnit.SECONDS);
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://app.builder.example/app")
+                .setEndpoint(Utils.serverAddress("https://app.builder.example/app"))
                 .setClient(new OkClient(client))
                 .setConverter(new GsonConverter(gson))
                 .setLogLevel(RestAdapter.LogLevel.FULL)

@@ -695,7 +695,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
         usedDataSet.addAll(originalDataSet);
         Iterator<TaggedDescription> it = usedDataSet.iterator();
         while (it.hasNext()) {
-            BaseDescription di = it.next();
+            BaseDescription di = (BaseDescription) it.next();
             if (!di.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 it.remove();
             }

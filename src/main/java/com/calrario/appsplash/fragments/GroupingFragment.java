@@ -268,7 +268,7 @@ public class GroupingFragment extends GarraroContactFragment {
 				// always used.
 				if(!Main.application.isLiveResults() && ((Products) feature).getProducts().size() == 1){
 
-					ProductFragment productFragment = ProductFragment.newInstance(products, products.getProducts().get(0));
+					ProductFragment productFragment = ProductFragment.newInstance(products, (com.calrario.appsplash.model.descriptions.Product) products.getProducts().get(0));
 					productFragment.setApiClient(googleApiClient);
 					productFragment.setHasContactMenu(hasOptionsMenu);
 

@@ -16,6 +16,7 @@ import com.garraro.R;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.model.features.Multipage;
 import com.calrario.appsplash.utility.Colors;
+import com.calrario.appsplash.utility.Utils;
 
 /**
  * Shows a multipage item in a WebView. Links ending in ".pdf" open in a PdfViewerFragment instead.
@@ -57,7 +58,7 @@ public class MultipageFragment extends Fragment
 		ButterKnife.bind(this, view);
         getActivity().setTitle(multipage.getTitle());
 		// Built from the session id and item id: .../GetMultipage/{sessionId}/{appItemId}.
-		String multipageUrl = "https://app.mediaportal.example/app/ActionAPP.svc/GetMultipage/" + Main.application.getSessionID() + "/" + multipage.getAppItemID();
+		String multipageUrl = Utils.serverAddress("https://app.mediaportal.example/app/ActionAPP.svc/GetMultipage/") + Main.application.getSessionID() + "/" + multipage.getAppItemID();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient()
 		{

@@ -82,7 +82,7 @@ public class ServicesFragment extends GenericDescriptionGridFragment {
         } else {
             adapterLayout = R.layout.generic_description_list_item;
         }
-        baseDescriptionAdapter = new BaseDescriptionAdapter<Service>(getActivity(), adapterLayout, usedDataSet);
+        baseDescriptionAdapter = new BaseDescriptionAdapter(getActivity(), adapterLayout, usedDataSet);
         switch (viewType) {
             case List:
                 gridView.setVisibility(View.GONE);

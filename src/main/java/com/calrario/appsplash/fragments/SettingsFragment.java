@@ -369,7 +369,7 @@ public class SettingsFragment extends GarraroContactFragment {
                 super.success(baseResponse, response);
                 // Built at the same 450x150 size as the preview in setUpClientCode, using the code
                 // stored just before the request.
-                String url = "http://barcodes.example/Barcode/GenerateCode/?height=150&width=450&margin=0&type=" +
+                String url = Utils.serverAddress("http://barcodes.example/Barcode/GenerateCode/?height=150&width=450&margin=0&type=") +
                         16 + "&input=" + Main.user.getCustomerCode();
                 Picasso.with(getContext()).load(url).into(barcodeImageView);
 

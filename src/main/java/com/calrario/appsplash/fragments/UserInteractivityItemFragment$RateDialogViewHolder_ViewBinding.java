@@ -1,0 +1,46 @@
+package com.calrario.appsplash.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garraro.R;
+
+/**
+ * Binds the views of UserInteractivityItemFragment.RateDialogViewHolder by id; ButterKnife.bind
+ * loads this class by name. Each lookup throws if the id is missing or, where a type is given, the
+ * view has another type.
+ */
+public class UserInteractivityItemFragment$RateDialogViewHolder_ViewBinding implements Unbinder {
+  private UserInteractivityItemFragment.RateDialogViewHolder target;
+
+  @UiThread
+  public UserInteractivityItemFragment$RateDialogViewHolder_ViewBinding(UserInteractivityItemFragment.RateDialogViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.ratingBar = Utils.findRequiredViewAsType(source, R.id.ratingBar, "field 'ratingBar'", RatingBar.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancelButton, "field 'cancelButton'", Button.class);
+    target.okButton = Utils.findRequiredViewAsType(source, R.id.okButton, "field 'okButton'", Button.class);
+    target.containerLayout = Utils.findRequiredViewAsType(source, R.id.containerLayout, "field 'containerLayout'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UserInteractivityItemFragment.RateDialogViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ratingBar = null;
+    target.cancelButton = null;
+    target.okButton = null;
+    target.containerLayout = null;
+  }
+}

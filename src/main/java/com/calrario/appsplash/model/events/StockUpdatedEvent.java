@@ -1,0 +1,7 @@
+package com.calrario.appsplash.model.events;
+
+/**
+ * EventBus event: a product's supplier stock was changed.
+ */
+public class StockUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package com.calrario.appsplash.model.features;
+
+/**
+ * The log in / register entry of the menu.
+ */
+public class Authentication extends Feature {
+}

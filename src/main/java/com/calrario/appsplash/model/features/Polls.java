@@ -1,0 +1,7 @@
+package com.calrario.appsplash.model.features;
+
+/**
+ * Polls by area, fetched from the server.
+ */
+public class Polls extends Feature {
+}

@@ -1,0 +1,9 @@
+package com.calrario.appsplash.model.net;
+
+public class GetAppDemoXMLResponse extends BaseResponse {
+    private String configXML;
+
+    public String getConfigXML() {
+        return configXML;
+    }
+}

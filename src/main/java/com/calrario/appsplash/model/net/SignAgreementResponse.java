@@ -1,0 +1,4 @@
+package com.calrario.appsplash.model.net;
+
+public class SignAgreementResponse extends BaseResponse {
+}

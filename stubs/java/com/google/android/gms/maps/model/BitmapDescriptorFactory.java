@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.BitmapDescriptorFactory):
+// makes marker images from drawable resources.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+}
