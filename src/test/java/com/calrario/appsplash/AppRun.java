@@ -1,0 +1,129 @@
+package com.calrario.appsplash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.calrario.appsplash.activities.Main;
+import com.calrario.appsplash.activities.SplashScreenActivity;
+import com.calrario.appsplash.analytics.AnalyticsManager;
+import com.calrario.appsplash.utility.Utils;
+import com.calrario.appsplash.utility.ecommerce.CartManager;
+import com.garraro.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, as Android and the launcher would do it: starts the backend stand-in
+ * in-process and points the app at it (system property appbuilder.server), launches
+ * SplashScreenActivity with the MAIN/LAUNCHER intent, creates each activity the app starts and runs
+ * the loopers. Everything else (screens, adapters, services) the app creates itself.
+ */
+public final class AppRun {
+
+    public static BackendServer backend;
+
+    private AppRun() {
+    }
+
+    /** A new process: a fresh backend, and none of the static state a new process would not have. */
+    public static BackendServer startBackend() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = new BackendServer();
+        backend.start(0);
+        System.setProperty("appbuilder.server", backend.getAddress());
+        // Robolectric keeps one class loader for the tests of a run, so statics survive between them.
+        Main.application = null;
+        Main.user = null;
+        CartManager.cart = null;
+        Utils.setForceOffline(false);
+        // An installed app is signed; Robolectric's package has no signature.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
+        Field instance = AnalyticsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return backend;
+    }
+
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
+        return intent;
+    }
+
+    /** Launches the app with the launcher's intent; on a first run, the user skips the login screen. */
+    public static Main launch() throws Exception {
+        startBackend();
+        Main first = start(launcherIntent());
+        if (!(first.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.calrario.appsplash.fragments.authentication.LogInFragment)) {
+            return first;
+        }
+        View skip = waitFor(() -> first.findViewById(R.id.skipLoginTextView));
+        ((View) skip.getParent()).performClick();
+        Main main = (Main) follow();
+        waitForFragment(main);
+        return main;
+    }
+
+    /** Starts SplashScreenActivity with the given intent and returns Main once it shows a screen. */
+    public static Main start(Intent intent) {
+        Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        Main main = (Main) follow();
+        waitForFragment(main);
+        return main;
+    }
+
+    /** Waits for the app to start an activity, and creates it as the host would. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow() {
+        Intent next = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Fragment waitForFragment(AppCompatActivity activity) {
+        return waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /** Runs the main looper (advancing its clock) until the supplier gives a value or 30 s pass. */
+    public static <T> T waitFor(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
