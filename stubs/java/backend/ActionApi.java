@@ -338,6 +338,10 @@ final class ActionApi {
 
     private JsonObject publicUser(JsonObject user) {
         JsonObject out = wire(user).getAsJsonObject();
+        // The account's birthday column is never null: one that was not given comes back empty.
+        if (!out.has("Birthday")) {
+            out.addProperty("Birthday", "");
+        }
         JsonArray list = new JsonArray();
         for (JsonObject address : addresses) {
             if (lng(address, "userID", -1) == id(user)) {

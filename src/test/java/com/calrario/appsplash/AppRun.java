@@ -42,6 +42,24 @@ public final class AppRun {
     public static BackendServer startBackend() throws Exception {
         if (backend != null) {
             backend.stop();
+            // What the previous run's threads still hand to the main looper belongs to a process
+            // that is gone: it runs out here, and its failures and started activities are dropped.
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                try {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                } catch (RuntimeException | Error ignored) {
+                    // the old process's screens are gone
+                }
+                Thread.sleep(20);
+            } while (oldWorkRunning() && System.currentTimeMillis() < end);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException | Error ignored) {
+                // as above
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         }
         backend = new BackendServer();
         backend.start(0);
@@ -55,10 +73,38 @@ public final class AppRun {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
+        // A fresh install has none of its runtime permissions yet.
+        shadowOf(app).denyPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Field instance = AnalyticsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         return backend;
+    }
+
+    /**
+     * The end of a run: lets the app's calls still running hand in their replies, so that none
+     * reaches the next test (Robolectric idles the main looper before each test).
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        } while (oldWorkRunning() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** True while a Retrofit call or an AsyncTask of the app is still running. */
+    private static boolean oldWorkRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")
+                    || name.startsWith("AsyncTask #") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Intent launcherIntent() {
@@ -78,7 +124,10 @@ public final class AppRun {
         }
         View skip = waitFor(() -> first.findViewById(R.id.skipLoginTextView));
         ((View) skip.getParent()).performClick();
-        Main main = (Main) follow();
+        Intent restart = nextStarted();
+        // The first Main has finished: what it left open (its permission request) goes with it.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Main main = (Main) create(restart);
         waitForFragment(main);
         return main;
     }
@@ -92,9 +141,20 @@ public final class AppRun {
     }
 
     /** Waits for the app to start an activity, and creates it as the host would. */
-    @SuppressWarnings("unchecked")
     public static Activity follow() {
-        Intent next = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return create(nextStarted());
+    }
+
+    private static Intent nextStarted() {
+        // Intents the system itself answers (such as permission requests) name no activity of the app.
+        return waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return intent == null || intent.getComponent() != null ? intent : null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity create(Intent next) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             return Robolectric.buildActivity(type, next).setup().get();

@@ -21,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
 
+    @org.junit.After
+    public void settle() throws InterruptedException {
+        AppRun.settle();
+    }
+
     @Test
     public void launchOpensTheFirstFeatureAfterASession() throws Exception {
         Main main = AppRun.launch();

@@ -249,6 +249,17 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                 .addApi(Places.GEO_DATA_API)
                 .addApi(Places.PLACE_DETECTION_API)
                 .addApi(LocationServices.API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle connectionHint) {
+                        // Geofences can only be added through a connected client.
+                        initPlacesGeofencing();
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                    }
+                })
                 .build();
 
         // find the authentication feature
@@ -363,7 +374,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                             requestedFeature = requestedFeature.toLowerCase();
 
                             for (Feature feature1 : application.getFeatures()) {
-                                if (requestedFeatureID == feature1.getAppItemID() || requestedFeature.equals(feature1.getTitle().toLowerCase())) {
+                                if (Long.valueOf(requestedFeatureID).equals(feature1.getAppItemID()) || requestedFeature.equals(feature1.getTitle().toLowerCase())) {
                                     feature = feature1;
 
                                     // The item extra is only considered once a feature has

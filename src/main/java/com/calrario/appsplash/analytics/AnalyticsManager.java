@@ -11,8 +11,8 @@ import com.calrario.appsplash.model.features.Feature;
 import java.util.List;
 
 /**
- * A single shared instance, created on first use with the application model current at that time.
- * Actions are counted in that model's list.
+ * A single shared instance, created again whenever Main's application model has been replaced
+ * (a language change, a demo). Actions are counted in that model's list, the one Main sends.
  */
 public class AnalyticsManager {
 
@@ -24,7 +24,7 @@ public class AnalyticsManager {
     }
 
     public static AnalyticsManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != Main.getApplicationModel()) {
             instance = new AnalyticsManager(Main.getApplicationModel());
         }
         return instance;

@@ -400,6 +400,7 @@ public class AgreementFragment extends GarraroContactFragment
                             // A Spinner reports its initial position once laid out, so the first
                             // item is selected and filled in without user action.
                             selectedListing = (BaseDescription) finalAdapter.getItem(position);
+                            listingID = selectedListing.getId().toString();
 
                             // Replace any instances of the Listing number & description within the agreement.
                             formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", selectedListing.getId().toString());

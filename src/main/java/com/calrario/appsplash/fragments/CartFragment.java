@@ -516,7 +516,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                     // and the check below can read it from the returned order.
                     order.setPaymentMethod(newOrder.getPaymentMethod());
                     OrderPaymentFragment paymentFragment = OrderPaymentFragment.newInstance(order);
-                    CartFragment.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, paymentFragment).commit();
+                    CartFragment.this.getFragmentManager().beginTransaction().replace(R.id.content_frame, paymentFragment).addToBackStack(null).commit();
                     // For "Card online" the cart is left intact; it is cleared for every other
                     // method. This exact string comparison is case-sensitive.
                     if (!"Card online".equals(order.getPaymentMethod())) {

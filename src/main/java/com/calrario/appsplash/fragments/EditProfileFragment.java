@@ -162,6 +162,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 	private static final int REQUEST_CAMERA_STORAGE_PERMISSION = 97;
 	private static final String ARG_USER = "ARG_USER";
 	private Bitmap profilePhoto;
+	private Uri imageUri;
 	private AuthenticationListener authListener;
 	public static final int SCAN_INTENT_CODE = 999;
 	/**
@@ -234,7 +235,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 		userModel.setID(user.getID());
 		userModel.setCustomerCode(user.getCustomerCode());
 		userModel.setCustomerCodeType(user.getCustomerCodeType());
-		userModel.setFullName(nameEditText.getText().toString().trim());
+		userModel.setFullName(Registration.NameType.SHORT.equals(registration.getNameType()) ? nameEditText.getText().toString().trim() : "");
 		// With the short name layout only nameEditText is visible. An empty full name therefore
 		// means the separate first and last name fields are in use.
 		if ("".equals(userModel.getFullName())) {
@@ -299,11 +300,8 @@ public class EditProfileFragment extends GarraroContactFragment {
 					// dialog and leaves the form as it is.
 					if (baseResponse.getStatus() == 0) {
 						user = baseResponse.getAppUser();
-						// An existing global user is left in place; Main.user is only filled when
-						// nothing was logged in.
-						if (Main.user == null) {
-							Main.user = user;
-						}
+						// The saved user becomes the app's user, so later screens show the new values.
+						Main.user = user;
 						// send the listener a signal (meaning the login was successful)
 						if (authListener != null) {
 							// clear the back stack up to and including the login entry
@@ -330,6 +328,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 								public void success(BaseResponse baseResponse, Response response) {
 									super.success(baseResponse, response);
 									user = baseResponse.getAppUser();
+									Main.user = user;
 								}
 							});
 						}
@@ -540,7 +539,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 		firstNameEditText.setText(user.getFirstName());
 		lastNameEditText.setText(user.getLastName());
 		nameEditText.setText(user.getFullName());
-		addressTextView.setText(user.getAddress1());
+		addressEditText.setText(user.getAddress1());
 		streetEditText.setText(user.getStreet());
 		streetNumberEditText.setText(user.getStreetNumber());
 		cityEditText.setText(user.getCity());
@@ -715,7 +714,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 		values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
 		// An empty MediaStore entry is created first, and the camera writes its picture into it
 		// through EXTRA_OUTPUT.
-		Uri imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		// create camera intent
 		Intent takePhotoIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -753,9 +752,9 @@ public class EditProfileFragment extends GarraroContactFragment {
 		super.onActivityResult(requestCode, resultCode, result);
 
 		if (requestCode == SELECT_PICTURE) {
-			//Crop the selected image
-			if (result != null) {
-				beginCrop(result.getData());
+			//Crop the selected image; the camera returns no data, its picture is in imageUri
+			if (resultCode == Activity.RESULT_OK) {
+				beginCrop(result != null && result.getData() != null ? result.getData() : imageUri);
 			}
 		}
 		else if (requestCode == Crop.REQUEST_CROP) {

@@ -181,6 +181,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
             setUpQuickReturnHeaderAndFooter();
             (view.findViewById(R.id.includedSwitchLayout)).setVisibility(View.GONE);
             setUpSwitchLayout();
+            setUpTagNavDrawer();
             setUpNoResultsLayout();
         } else {
             (view.findViewById(R.id.includedSwitchLayout)).setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.model.features.Feedback;
 import com.calrario.appsplash.model.features.Home;
 import com.calrario.appsplash.utility.Colors;
+import com.calrario.appsplash.utility.Utils;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
@@ -98,6 +99,8 @@ public class HomeFragment extends GarraroContactFragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String text = home.getTitle() + "\n\n" + Utils.addProtocol(home.getShareURL());
+                Utils.startShareIntent(getActivity(), home, null, text, text, text);
             }
         });
 

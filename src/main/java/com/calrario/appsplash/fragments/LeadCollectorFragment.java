@@ -132,7 +132,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+                    String[] permissions = {Manifest.permission.READ_CONTACTS};
                     requestPermissions(permissions, REQUEST_CONTACTS_PERMISSION);
                 } else {
                     dispatchCreateContentIntent();

@@ -204,8 +204,8 @@ public class MySettingsFragment extends GarraroContactFragment {
     }
 
     private void setLocaleForCurrentView(String lang) {
-
-        // TODO : set locale for current view
+        // The config in that language is fetched and Main starts again with it.
+        ((Main) getActivity()).reloadApplication(lang);
     }
 
     /**

@@ -143,6 +143,7 @@ public class NewsfeedFragment extends GarraroContactFragment {
                 xmlR.parse(is);
                 // Articles are added only after the whole feed has parsed. On any exception,
                 // nothing from this feed is added.
+                articles.clear();
                 articles.addAll(theRSSHandler.getArticleList());
 
             }  catch (Exception e) {

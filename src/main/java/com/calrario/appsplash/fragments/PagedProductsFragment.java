@@ -308,6 +308,7 @@ public class PagedProductsFragment extends GarraroContactFragment {
 		});
 
 		// Loads the first page as soon as the adapter exists.
+		hasMoreResults = true;
 		loadMoreProducts();
 	}
 

@@ -280,7 +280,7 @@ public class PartnerFragment extends GarraroContactFragment {
         CommentsFragment commentsFragment = CommentsFragment.newInstance(partners, partner.getId());
         getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.commentsLayout, commentsFragment)
+                .replace(R.id.commentsLayout, commentsFragment)
                 .addToBackStack(null)
                 .commit();
     }
@@ -300,7 +300,7 @@ public class PartnerFragment extends GarraroContactFragment {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StaffFragment fragment = StaffFragment.newInstance(R.layout.generic_description_list, partners, tag);
+                        PartnersFragment fragment = PartnersFragment.newInstance(R.layout.generic_description_list, partners, tag);
                         // The tag-filtered list receives the same apiClient, so its indexing works
                         // the same way as here.
                         fragment.setApiClient(apiClient);

@@ -393,11 +393,11 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
         // the cart keeps its own price and only takes the current feature choices.
         if (cartEntry == null) {
             cartEntry = new CartEntry(products, product, priceWithOptions, 1);
+            CartManager.addItem(cartEntry, getContext());
         } else {
             // if we get from cart
             cartEntry.updateCustomFeatures(product.getCustomFeatures());
         }
-        CartManager.addItem(cartEntry, getContext());
         getActivity().invalidateOptionsMenu();
         Toast.makeText(getActivity(), getString(R.string.added_to_cart), Toast.LENGTH_LONG).show();
         // After adding, the screen closes and returns to the previous back-stack entry.
@@ -772,7 +772,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
         if (Main.user != null && Main.user.getLevel().intValue() == 3) {
             SupplierStock supplierStock = product.getSupplierStock(Main.user.getID());
 
-            priceWithOptions = supplierStock.getPrice();
+            priceWithOptions = supplierStock != null ? supplierStock.getPrice() : 0f;
             priceTextView.setText(Product.formatPrice(priceWithOptions));
         } else if (Main.application.getECommerce() != null && Main.application.getECommerce().isShowStock()) {
             // With stock shown, the lowest supplier price is given as a "from" price, and selected

@@ -239,8 +239,8 @@ public class ServiceFragment extends GarraroContactFragment {
                 // Zero or less leaves that view untouched.
                 boolean hasSalePrice = service.getSalePrice() > 0;
                 if (hasSalePrice) {
-                    priceTextView.setText(service.formatPrice());
-                    oldPriceTextView.setText(service.formatSalePrice());
+                    priceTextView.setText(service.formatSalePrice());
+                    oldPriceTextView.setText(service.formatPrice());
                     oldPriceTextView.setPaintFlags(oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     priceTextView.setText(service.formatPrice());

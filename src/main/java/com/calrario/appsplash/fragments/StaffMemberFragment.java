@@ -281,6 +281,7 @@ public class StaffMemberFragment extends GarraroContactFragment {
             });
         }
 
+        setUpFeedbackButton();
         // The refer row is shown only when Main.user is non-null and referFriend holds a
         // ReferFriend feature at this point. Otherwise the row and separator7 are hidden.
         if(Main.user == null || referFriend == null) {
@@ -307,7 +308,6 @@ public class StaffMemberFragment extends GarraroContactFragment {
         loadImage();
         loadSocialIcons();
         createShareContent();
-        setUpFeedbackButton();
 
         // This listener is attached even when the phone row is GONE. A GONE view receives no
         // clicks, so this has no effect in that case.
@@ -344,7 +344,7 @@ public class StaffMemberFragment extends GarraroContactFragment {
         // manager's back stack.
         CommentsFragment commentsFragment = CommentsFragment.newInstance(staff, staffMember.getId());
         getChildFragmentManager().beginTransaction()
-                .add(R.id.commentsLayout, commentsFragment)
+                .replace(R.id.commentsLayout, commentsFragment)
                 .addToBackStack(null)
                 .commit();
     }

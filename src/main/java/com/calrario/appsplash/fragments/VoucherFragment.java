@@ -133,7 +133,7 @@ public class VoucherFragment extends GarraroContactFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        titleTextView = (TextView) getActivity().findViewById(R.id.titleTextView);
+        titleTextView = (TextView) getView().findViewById(R.id.titleTextView);
         titleTextView.setText(voucher.getTitle());
 
         final ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageView);
@@ -171,7 +171,7 @@ public class VoucherFragment extends GarraroContactFragment {
         startDateTextView.setText(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(voucher.getStartDate()));
         endDateTextView.setText(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(voucher.getEndDate()));
 
-        descriptionTextView = (TextView) getActivity().findViewById(R.id.descriptionTextView);
+        descriptionTextView = (TextView) getView().findViewById(R.id.descriptionTextView);
         descriptionTextView.setText(voucher.getDescription());
         promptTextView = (TextView) getActivity().findViewById(R.id.promptTextView);
         promptTextView.setText(voucher.getPrompt());
@@ -261,6 +261,7 @@ public class VoucherFragment extends GarraroContactFragment {
                     @Override
                     public void onClick(View v) {
                         VouchersFragment vouchersFragment = VouchersFragment.newInstance(R.layout.vouchers, vouchers, tag);
+                        vouchersFragment.setVoucherType(VouchersFragment.VoucherType.Active);
                         vouchersFragment.setApiClient(apiClient);
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         // The replacement is put on the back stack so Back returns to this

@@ -229,6 +229,10 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
                 loadTags();
                 sortVouchers();
                 refreshLayout();
+                // The tag the list was opened with also filters the vouchers just loaded.
+                if (!appliedTags.isEmpty()) {
+                    searchUsingAppliedTags();
+                }
                 Log.d(TAG, "Success!");
                 pDialog.dismiss();
             }

@@ -90,7 +90,7 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
 
             SharedPreferences preferences = SharedPrefs.getSharedPreferences(getApplicationContext());
             // Empty string if no registration id has been stored.
-            String GCMRegistrationID = preferences.getString("GCM_REGISTRATION_ID", "");
+            String GCMRegistrationID = preferences.getString(RegistrationIntentService.SAVED_INSTANCE_ID, "");
 
             NotificationReceivedRequest request = new NotificationReceivedRequest(notificationID, GCMRegistrationID);
             // No callback is passed, so this call blocks the current thread until the server

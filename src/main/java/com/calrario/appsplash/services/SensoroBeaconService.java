@@ -222,9 +222,9 @@ public class SensoroBeaconService extends Service {
                     if (!visitedBeacons.contains(beacon.getSerialNumber())) {
                         for (Beacons beaconActions : SensoroBeaconService.this.beacons) {
                             // Major must match. A range of 0 means any distance; otherwise
-                            // reported accuracy must exceed the range. For example, range 2
-                            // matches accuracy 3.5 but not 1.0.
-                            if (beaconActions.getMajor() == beacon.getMajor() && (beaconActions.getRange() == 0 || beaconActions.getRange() <  beacon.getAccuracy())) {
+                            // the reported distance must be within the range. For example, range 2
+                            // matches accuracy 1.0 but not 3.5.
+                            if (beaconActions.getMajor() == beacon.getMajor() && (beaconActions.getRange() == 0 || beaconActions.getRange() >  beacon.getAccuracy())) {
                                 for (BeaconAction action : beaconActions.getActions()) {
                                     // Every matching action posts its own notification. The serial
                                     // is then skipped until the cleanup job removes it.

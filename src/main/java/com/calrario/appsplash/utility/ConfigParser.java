@@ -626,6 +626,10 @@ public class ConfigParser {
                     try {
                         Products products = createFeature(xmlFeatureE, Products.class);
                         NodeList xmlProducts = xmlFeatureE.getElementsByTagName("Product");
+                        NodeList xmlTagsN = xmlFeatureE.getElementsByTagName("Tags");
+                        if (xmlTagsN.getLength() > 0) {
+                            products.setTreeRoot(createTagsTree(xmlTagsN)); //Parse tags
+                        }
 
                         for (int j = 0; j < xmlProducts.getLength(); j++) {
                             Node xmlProductN = xmlProducts.item(j);
@@ -1412,6 +1416,7 @@ public class ConfigParser {
                         homepage.setLayout(Integer.parseInt(xmlFeatureE.getAttributes().getNamedItem("Layout").getNodeValue()));
                         homepage.setBackground(xmlFeatureE.getAttributes().getNamedItem("Background").getNodeValue());
                         homepage.setHeaderImage(xmlFeatureE.getAttributes().getNamedItem("AppIcon").getNodeValue());
+                        homepage.setRequestSalesmanButton("1".equals(xmlFeatureE.getAttribute("RequestSalesmanButton")));
 
                         String iconScaleValue = xmlFeatureE.getAttributes().getNamedItem("IconScale").getNodeValue();
                         try {

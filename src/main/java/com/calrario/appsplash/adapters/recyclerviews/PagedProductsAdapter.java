@@ -127,7 +127,7 @@ public class PagedProductsAdapter extends AbstractListAdapter<Product, PagedProd
 			this.item = item;
 
 			Picasso.with(context)
-					.load(R.mipmap.ic_launcher)
+					.load(Utils.getImageUrl(item.getImage()))
 					.transform(new ImageCircleTransformation(context))
 					.into(imageView);
 

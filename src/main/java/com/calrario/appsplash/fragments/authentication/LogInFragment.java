@@ -313,6 +313,10 @@ public class LogInFragment extends Fragment {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
                 super.success(baseResponse, response);
+                // A refused account has no user; the server's message is shown above.
+                if (baseResponse.getStatus() != 0) {
+                    return;
+                }
                 if (moreInfoRequired(baseResponse.getAppUser())) {
                     EditProfileFragment editProfileFragment = EditProfileFragment.newInstance(baseResponse.getAppUser());
                     editProfileFragment.setAuthListener(authListener);

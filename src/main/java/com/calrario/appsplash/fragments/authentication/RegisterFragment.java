@@ -164,6 +164,7 @@ public class RegisterFragment extends Fragment {
 
 
     private Bitmap profilePhoto;
+    private Uri imageUri;
     private AuthenticationListener authListener;
 
     public RegisterFragment() {}
@@ -944,7 +945,7 @@ public class RegisterFragment extends Fragment {
         values.put(android.provider.MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
         // The MediaStore entry is inserted up front and passed as EXTRA_OUTPUT, so the camera
         // writes its image there. Its title is derived from the session ID.
-        Uri imageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        imageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -966,7 +967,8 @@ public class RegisterFragment extends Fragment {
 
         if (requestCode == SELECT_PICTURE) {
             if (resultCode == Activity.RESULT_OK) {
-                beginCrop(data.getData());
+                // The camera returns no data: its picture is in imageUri.
+                beginCrop(data != null && data.getData() != null ? data.getData() : imageUri);
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {

@@ -391,18 +391,18 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
             hasErrors = true;
         }
 
-        if (communityAccess.isRelationshipMandatory() && TextUtils.isEmpty(relationshipEditText.getText().toString())) {
+        if (invitationType != InvitationType.Temporary && communityAccess.isRelationshipMandatory() && TextUtils.isEmpty(relationshipEditText.getText().toString())) {
             relationshipEditText.setError(getString(R.string.fill_form));
             focusView = relationshipEditText;
             hasErrors = true;
         }
-        if (communityAccess.isNotesMandatory() && TextUtils.isEmpty(notesEditText.getText().toString())) {
+        if (invitationType != InvitationType.Temporary && communityAccess.isNotesMandatory() && TextUtils.isEmpty(notesEditText.getText().toString())) {
             notesEditText.setError(getString(R.string.fill_form));
             focusView = notesEditText;
             hasErrors = true;
         }
 
-        if (communityAccess.isIdentityMandatory() && TextUtils.isEmpty(identityCardEditText.getText().toString())) {
+        if (invitationType != InvitationType.Temporary && communityAccess.isIdentityMandatory() && TextUtils.isEmpty(identityCardEditText.getText().toString())) {
             identityCardEditText.setError(getString(R.string.fill_form));
             focusView = identityCardEditText;
             hasErrors = true;

@@ -117,6 +117,11 @@ public class OrderPaymentFragment extends Fragment {
                 orderConfirmationLayout.setVisibility(View.VISIBLE);
                 paymentStatusTextView.setText(getString(R.string.payment_status, getString(R.string.card_on_delivery)));
                 break;
+            case "Bank transfer":
+                progressBar.setVisibility(View.GONE);
+                orderConfirmationLayout.setVisibility(View.VISIBLE);
+                paymentStatusTextView.setText(getString(R.string.payment_status, getString(R.string.bank_transfer)));
+                break;
             case "Card online":
                 startMobilPayPayment();
                 break;
@@ -296,7 +301,7 @@ public class OrderPaymentFragment extends Fragment {
         final String baseUrl;
         // Test mode sends the form to the sandbox gateway instead of the live one.
         if (Main.application.getECommerce().isCardOnlineTestMode()) {
-            baseUrl = getString(R.string.mobilpay_sandbox_base);
+            baseUrl = Utils.serverAddress(getString(R.string.mobilpay_sandbox_base));
         } else {
             baseUrl = getString(R.string.mobilpay_live_base);
         }

@@ -145,10 +145,10 @@ public class ProductConfiguratorFragment extends GarraroContactFragment implemen
             addToCartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Later pages get backstackPop 1 and the same cartEntry, so modifier choices
+                    // Later pages keep backstackPop and the same cartEntry, so modifier choices
                     // carry over between pages.
                     ProductConfiguratorFragment fragment = ProductConfiguratorFragment
-                            .newInstance(products, product, cartEntry, 1, page + 1, isUpdate);
+                            .newInstance(products, product, cartEntry, backstackPop, page + 1, isUpdate);
 
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     // commitAllowingStateLoss does not throw if the activity state is already

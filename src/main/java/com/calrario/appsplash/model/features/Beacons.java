@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The actions of the beacons with one major number. A range of 0 means any distance; otherwise a
- * beacon triggers only when it is farther than the range (as the beacon service compares it).
+ * beacon triggers only when it is nearer than the range.
  */
 public class Beacons extends Feature {
     private int major;

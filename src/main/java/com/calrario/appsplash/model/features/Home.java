@@ -24,6 +24,10 @@ public class Home extends Feature {
         this.email = email;
     }
 
+    public String getShareURL() {
+        return shareURL;
+    }
+
     public void setShareURL(String shareURL) {
         this.shareURL = shareURL;
     }
