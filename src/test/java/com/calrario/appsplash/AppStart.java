@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrario.appsplash.activities.Main;
+import com.calrario.appsplash.model.features.Feature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,11 @@ public class AppStart {
         }
         try (PrintWriter tree = new PrintWriter(new File(dir, "views.txt"))) {
             dump(screen, "", tree);
+            tree.println("Drawer (closed):");
+            Adapter drawer = ((ListView) main.findViewById(com.garraro.R.id.listview_drawer)).getAdapter();
+            for (int i = 0; i < drawer.getCount(); i++) {
+                tree.println("  " + ((Feature) drawer.getItem(i)).getTitle());
+            }
         }
         System.out.println("Main shows " + main.getSupportFragmentManager().findFragmentById(com.garraro.R.id.content_frame)
                 + "; screen and view tree written to " + dir.getAbsolutePath());

@@ -19,6 +19,7 @@ import com.calrario.appsplash.fragments.CartFragment;
 import com.calrario.appsplash.fragments.PagedProductsFragment;
 import com.calrario.appsplash.fragments.ProductFragment;
 import com.calrario.appsplash.fragments.ProductsFragment;
+import com.calrario.appsplash.fragments.ecommerce.DeliveryAddressFragment;
 import com.calrario.appsplash.fragments.ecommerce.FulfilmentTimeFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderDetailsFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
@@ -199,6 +200,59 @@ public class ECommerceJobsTest {
         assertEquals(Long.valueOf(1), order.getDeliveryAddressID());
         assertEquals(slot, order.getPickupTime());
         assertEquals(19f, order.getPrice(), 0.001f);
+    }
+
+    @Test
+    public void aNewDeliveryAddressIsSavedAndTheOrderIsDeliveredThere() throws Exception {
+        // A shop with no delivery area takes typed addresses (no suggestions): the server deploys that config.
+        Main first = AppRun.launch();
+        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
+        AppRun.backend.publishConfig(xml.replace("HasDeliveryArea=\"true\"", "HasDeliveryArea=\"false\"")
+                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
+        Main main = restart(first);
+        logIn(main, "maria@example.com", "secret1");
+        openFeature(main, "Menu");
+        chooseFulfilment(main, "Shop Centre");
+        add(main, "Lemonade");
+        add(main, "Lemonade");
+        CartFragment cart = openCart(main);
+
+        // Delivery: the saved addresses are listed, and "+" opens the form for a new one.
+        click(cart.getView(), R.id.methodLayout);
+        tap(main, R.id.deliveryLayout);
+        ListView saved = waitView(main, R.id.addressesListView);
+        AppRun.waitFor(() -> saved.getAdapter().getCount() == 2);
+        tap(main, R.id.addButton);
+        DeliveryAddressFragment form = waitFor(main, DeliveryAddressFragment.class);
+        assertEquals("+40711111111", text(form.getView(), R.id.phoneEditText));
+        click(form.getView(), R.id.saveButton);
+        TextView street = (TextView) form.getView().findViewById(R.id.addressAutocomplete);
+        assertEquals("Please fill in this field.", String.valueOf(street.getError()));
+        street.setText("12 Main Street, Bucharest");
+        ((TextView) form.getView().findViewById(R.id.apartmentEditText)).setText("Flat 3");
+        click(form.getView(), R.id.saveButton);
+        AppRun.waitFor(() -> "Address saved.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back on the list, the new address is picked for the order.
+        clickRow(waitView(main, R.id.addressesListView), "12 Main Street, Bucharest");
+        CartFragment delivery = AppRun.waitFor(() -> {
+            Fragment f = current(main);
+            return f instanceof CartFragment && f.getView() != null
+                    && "RON 10.00".equals(text(f.getView(), R.id.deliveryCostTextView)) ? (CartFragment) f : null;
+        });
+        assertEquals("12 Main Street, Bucharest", text(delivery.getView(), R.id.locationTextView));
+        assertEquals("RON 28.00", text(delivery.getView(), R.id.totalAmountTextView));
+
+        // No shop is named for the address, so there are no time slots: payment comes next.
+        click(delivery.getView(), R.id.checkoutButton);
+        PaymentMethodFragment pay = waitFor(main, PaymentMethodFragment.class);
+        click(pay.getView(), R.id.cashLayout);
+        click(pay.getView(), R.id.nextButton);
+        OrderPaymentFragment done = waitFor(main, OrderPaymentFragment.class);
+        AppRun.waitFor(() -> done.getView().findViewById(R.id.orderConfirmationLayout).getVisibility() == View.VISIBLE);
+        Order order = (Order) done.getArguments().getSerializable("order");
+        assertEquals(1, order.getFulfilmentMethod());
+        assertEquals(Main.user.getDeliveryAddresses().get(2).getId(), order.getDeliveryAddressID());
     }
 
     @Test
