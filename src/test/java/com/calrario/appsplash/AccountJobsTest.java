@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.fragments.EditProfileFragment;
@@ -78,6 +77,9 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import static com.calrario.appsplash.AppRun.logIn;
+import static com.calrario.appsplash.AppRun.openDrawerRow;
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,7 +98,7 @@ public class AccountJobsTest {
     @Test
     public void loginWithEmailShowsTheUserAndOpensTheRememberedFeature() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, "Loyalty card");
+        openDrawerRow(main, "Loyalty card");
         waitForScreen(main, LogInFragment.class);
 
         typeLogin(main, "maria@example.com", "wrong1");
@@ -118,7 +120,7 @@ public class AccountJobsTest {
     @SuppressWarnings("unchecked")
     public void registerCreatesTheUserWithThePickedPhotoAndLogsIn() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, main.getString(R.string.login));
+        openDrawerRow(main, main.getString(R.string.login));
         waitForScreen(main, LogInFragment.class);
         main.findViewById(R.id.registerTextView).performClick();
         waitForScreen(main, RegisterFragment.class);
@@ -167,7 +169,7 @@ public class AccountJobsTest {
         CartManager.addItem(new CartEntry(menu, (Product) menu.getProducts().get(0), 12f, 2), main);
         CartManager.addItem(new CartEntry(menu, (Product) menu.getProducts().get(1), 8f, 1), main);
 
-        openDrawerItem(main, main.getString(R.string.logout));
+        openDrawerRow(main, main.getString(R.string.logout));
 
         waitForScreen(main, LogInFragment.class);
         assertNull(Main.user);
@@ -185,7 +187,7 @@ public class AccountJobsTest {
     @Test
     public void resetPasswordThenTheTemporaryOneMustBeChangedAtLogin() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, main.getString(R.string.login));
+        openDrawerRow(main, main.getString(R.string.login));
         waitForScreen(main, LogInFragment.class);
         main.findViewById(R.id.resetPasswordTextView).performClick();
         waitForScreen(main, ResetPasswordFragment.class);
@@ -222,7 +224,7 @@ public class AccountJobsTest {
     @Test
     public void editProfileSavesTheChangedFieldsAndTheCameraPhoto() throws Exception {
         Main main = loginAs("maria@example.com", "secret1");
-        openDrawerItem(main, main.getString(R.string.settings));
+        openDrawerRow(main, main.getString(R.string.settings));
         waitForScreen(main, SettingsFragment.class);
         main.findViewById(R.id.editProfileLayout).performClick();
         waitForScreen(main, EditProfileFragment.class);
@@ -260,7 +262,7 @@ public class AccountJobsTest {
     @Test
     public void settingsScanTheCustomerCodeShowTermsVersionAndMySettings() throws Exception {
         Main main = loginAs("supplier@example.com", "supply3");
-        openDrawerItem(main, main.getString(R.string.settings));
+        openDrawerRow(main, main.getString(R.string.settings));
         waitForScreen(main, SettingsFragment.class);
 
         // No customer code yet: it is scanned in and saved to the account.
@@ -278,7 +280,7 @@ public class AccountJobsTest {
 
         // Opened again, the code is shown as a barcode, larger when tapped.
         main.getSupportFragmentManager().popBackStack();
-        openDrawerItem(main, main.getString(R.string.settings));
+        openDrawerRow(main, main.getString(R.string.settings));
         SettingsFragment settings = waitForScreen(main, SettingsFragment.class);
         settings.getView().findViewById(R.id.barcodeImageView).performClick();
         Dialog enlarged = ShadowDialog.getLatestDialog();
@@ -349,7 +351,7 @@ public class AccountJobsTest {
     @Test
     public void registerRefusesMismatchedPasswordsAndAnEmailAlreadyRegistered() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, main.getString(R.string.login));
+        openDrawerRow(main, main.getString(R.string.login));
         waitForScreen(main, LogInFragment.class);
         main.findViewById(R.id.registerTextView).performClick();
         waitForScreen(main, RegisterFragment.class);
@@ -377,7 +379,7 @@ public class AccountJobsTest {
     @Test
     public void settingsForAGuestShowNoAccountRows() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, main.getString(R.string.settings));
+        openDrawerRow(main, main.getString(R.string.settings));
         waitForScreen(main, SettingsFragment.class);
 
         // Edit profile, order history and delivery addresses need a user.
@@ -498,11 +500,8 @@ public class AccountJobsTest {
     /** Launches the app and logs in from the drawer's login row. */
     private static Main loginAs(String email, String password) throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, main.getString(R.string.login));
-        waitForScreen(main, LogInFragment.class);
-        typeLogin(main, email, password);
-        AppRun.waitFor(() -> Main.user != null
-                && !(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LogInFragment));
+        openDrawerRow(main, main.getString(R.string.login));
+        logIn(main, email, password);
         return main;
     }
 
@@ -513,19 +512,6 @@ public class AccountJobsTest {
             }
         }
         throw new AssertionError("no feature " + title);
-    }
-
-    private static void openDrawerItem(Main main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        int headers = drawer.getHeaderViewsCount();
-        for (int i = 0; i < drawer.getAdapter().getCount() - headers; i++) {
-            Object item = drawer.getAdapter().getItem(i + headers);
-            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
-                drawer.performItemClick(null, i + headers, i + headers);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title + " in " + drawerTitles(main));
     }
 
     private static java.util.List<String> drawerTitles(Main main) {
@@ -553,9 +539,5 @@ public class AccountJobsTest {
 
     private static void type(Main main, int id, String value) {
         ((EditText) main.findViewById(id)).setText(value);
-    }
-
-    private static String text(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

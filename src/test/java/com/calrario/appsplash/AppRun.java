@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.SplashScreenActivity;
 import com.calrario.appsplash.analytics.AnalyticsManager;
+import com.calrario.appsplash.fragments.authentication.LogInFragment;
+import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.utility.Utils;
 import com.calrario.appsplash.utility.ecommerce.CartManager;
 import com.garraro.R;
@@ -161,6 +165,42 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the drawer row of the feature with this title. */
+    public static void openDrawerRow(Main main, String title) {
+        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
+                drawer.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    /** Fills the login screen the app shows and logs in; returns once the user is in and the screen has gone. */
+    public static void logIn(Main main, String email, String password) {
+        View login = waitFor(() -> {
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return shown instanceof LogInFragment ? shown.getView() : null;
+        });
+        ((TextView) login.findViewById(R.id.emailEditText)).setText(email);
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> Main.user != null
+                && !(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LogInFragment));
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static Fragment waitForFragment(AppCompatActivity activity) {

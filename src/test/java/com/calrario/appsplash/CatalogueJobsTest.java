@@ -46,7 +46,6 @@ import com.calrario.appsplash.fragments.StaffMemberFragment;
 import com.calrario.appsplash.fragments.ecommerce.dialog.PlacesDialogFragment;
 import com.calrario.appsplash.model.descriptions.BaseDescription;
 import com.calrario.appsplash.model.descriptions.Event;
-import com.calrario.appsplash.model.features.Authentication;
 import com.calrario.appsplash.model.features.Events;
 import com.calrario.appsplash.model.features.Feature;
 import com.edmodo.rangebar.RangeBar;
@@ -66,6 +65,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.calrario.appsplash.AppRun.logIn;
+import static com.calrario.appsplash.AppRun.openDrawerRow;
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -193,7 +195,7 @@ public class CatalogueJobsTest {
         EventsFragment events = (EventsFragment) open(main, "Events");
         ListView list = (ListView) events.getView().findViewById(R.id.listView);
         EventFragment jazz = (EventFragment) next(main, () -> list.performItemClick(null, 0, 0));
-        assertEquals("Live jazz with dinner.", text(jazz, R.id.descriptionTextView));
+        assertEquals("Live jazz with dinner.", text(jazz.getView(), R.id.descriptionTextView));
 
         // A calendar app is installed: the event goes to it with its times.
         Intent insert = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
@@ -241,11 +243,11 @@ public class CatalogueJobsTest {
         ProductFragment pizza = (ProductFragment) next(main, () -> grid.performItemClick(null, 0, 0));
         ViewPager gallery = (ViewPager) pizza.getView().findViewById(R.id.gallery_pager);
         assertEquals(2, gallery.getAdapter().getCount());
-        assertEquals("30.00", text(pizza, R.id.priceTextView).replaceAll("[^0-9.,]", "").replace(',', '.'));
+        assertEquals("30.00", text(pizza.getView(), R.id.priceTextView).replaceAll("[^0-9.,]", "").replace(',', '.'));
         Spinner size = (Spinner) ((ViewGroup) pizza.getView().findViewById(R.id.featuresLayout)).getChildAt(0)
                 .findViewById(R.id.valuesSpinner);
         size.setSelection(1);
-        AppRun.waitFor(() -> text(pizza, R.id.priceTextView).endsWith("40.00"));
+        AppRun.waitFor(() -> text(pizza.getView(), R.id.priceTextView).endsWith("40.00"));
 
         // Its tag chip opens the product list again.
         next(main, () -> textView(pizza.getView().findViewById(R.id.allTagsLayout), " Vegetarian").performClick());
@@ -272,7 +274,7 @@ public class CatalogueJobsTest {
         search.setText("Tira");
         AppRun.waitFor(() -> search.getAdapter().getCount() == 1);
         ProductFragment tiramisu = (ProductFragment) next(main, () -> search.getOnItemClickListener().onItemClick(null, null, 0, 0));
-        assertEquals("Home-made dessert.", text(tiramisu, R.id.descriptionTextView));
+        assertEquals("Home-made dessert.", text(tiramisu.getView(), R.id.descriptionTextView));
     }
 
     @Test
@@ -283,8 +285,8 @@ public class CatalogueJobsTest {
         assertEquals(Arrays.asList("Catering", "Office lunch"), titles(list));
 
         ServiceFragment lunch = (ServiceFragment) next(main, () -> list.performItemClick(null, 1, 1));
-        assertTrue(text(lunch, R.id.priceTextView).contains("20.00"));
-        assertTrue(text(lunch, R.id.oldPriceTextView).contains("25.00"));
+        assertTrue(text(lunch.getView(), R.id.priceTextView).contains("20.00"));
+        assertTrue(text(lunch.getView(), R.id.oldPriceTextView).contains("25.00"));
         assertEquals(2, ((ViewPager) lunch.getView().findViewById(R.id.gallery_pager)).getAdapter().getCount());
 
         assertTrue(next(main, () -> lunch.getView().findViewById(R.id.feedbackLayout).performClick())
@@ -300,6 +302,7 @@ public class CatalogueJobsTest {
     @Test
     public void staffMemberContactsTagsAndReferAFriendToThem() throws Exception {
         Main main = AppRun.launch();
+        openDrawerRow(main, main.getString(R.string.login));
         logIn(main, "supplier@example.com", "supply3");
         StaffFragment team = (StaffFragment) open(main, "Team");
         ListView list = (ListView) team.getView().findViewById(R.id.listView);
@@ -381,16 +384,8 @@ public class CatalogueJobsTest {
 
     /** Taps the drawer row of the feature with this title and returns the screen it opened. */
     private static Fragment open(Main main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
-                AppRun.waitForFragment(main);
-                int row = i;
-                return next(main, () -> drawer.performItemClick(null, row, row));
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        AppRun.waitForFragment(main);
+        return next(main, () -> openDrawerRow(main, title));
     }
 
     /** Runs the action and returns the new screen it put in the content frame, once its view is there. */
@@ -428,32 +423,15 @@ public class CatalogueJobsTest {
         return null;
     }
 
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
     /** Maria logs in and opens the menu; the cart is set up for pick-up at Shop North, then the list shows. */
     private static Fragment openMenu(Main main) {
+        openDrawerRow(main, main.getString(R.string.login));
         logIn(main, "maria@example.com", "secret1");
         Fragment orderType = open(main, "Menu");
         PlacesDialogFragment places = (PlacesDialogFragment) next(main,
                 () -> orderType.getView().findViewById(R.id.pickupLayout).performClick());
         ListView rows = (ListView) places.getView().findViewById(R.id.placesList);
         return next(main, () -> rows.performItemClick(null, 1, 1));
-    }
-
-    private static void logIn(Main main, String email, String password) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItem(i) instanceof Authentication) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        View button = AppRun.waitFor(() -> main.findViewById(R.id.loginButton));
-        ((TextView) main.findViewById(R.id.emailEditText)).setText(email);
-        ((TextView) main.findViewById(R.id.passwordEditText)).setText(password);
-        button.performClick();
-        AppRun.waitFor(() -> Main.user);
     }
 
     /** The colour in the middle of a row's image, once it has loaded. */

@@ -28,8 +28,6 @@ import com.calrario.appsplash.fragments.ecommerce.PaymentMethodFragment;
 import com.calrario.appsplash.fragments.ecommerce.ProductConfiguratorFragment;
 import com.calrario.appsplash.model.ecommerce.CartEntry;
 import com.calrario.appsplash.model.ecommerce.Order;
-import com.calrario.appsplash.model.features.Authentication;
-import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.utility.ecommerce.CartManager;
 import com.garraro.R;
 
@@ -62,6 +60,9 @@ import java.util.regex.Pattern;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import static com.calrario.appsplash.AppRun.logIn;
+import static com.calrario.appsplash.AppRun.openDrawerRow;
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +211,7 @@ public class ECommerceJobsTest {
         AppRun.backend.publishConfig(xml.replace("HasDeliveryArea=\"true\"", "HasDeliveryArea=\"false\"")
                 .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
         Main main = restart(first);
+        openDrawerRow(main, main.getString(R.string.login));
         logIn(main, "maria@example.com", "secret1");
         openFeature(main, "Menu");
         chooseFulfilment(main, "Shop Centre");
@@ -321,6 +323,7 @@ public class ECommerceJobsTest {
                 .replace("ShowProductStock=\"false\"", "ShowProductStock=\"true\"")
                 .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
         Main main = restart(first);
+        openDrawerRow(main, main.getString(R.string.login));
         logIn(main, "supplier@example.com", "supply3");
 
         openFeature(main, "Menu");
@@ -394,6 +397,7 @@ public class ECommerceJobsTest {
 
     private static Main customerAt(String place) throws Exception {
         Main main = AppRun.launch();
+        openDrawerRow(main, main.getString(R.string.login));
         logIn(main, "maria@example.com", "secret1");
         openFeature(main, "Menu");
         chooseFulfilment(main, place);
@@ -418,33 +422,10 @@ public class ECommerceJobsTest {
         waitFor(main, ProductsFragment.class);
     }
 
-    private static void logIn(Main main, String email, String password) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItem(i) instanceof Authentication) {
-                drawer.performItemClick(null, i, i);
-                break;
-            }
-        }
-        View button = waitView(main, R.id.loginButton);
-        ((TextView) main.findViewById(R.id.emailEditText)).setText(email);
-        ((TextView) main.findViewById(R.id.passwordEditText)).setText(password);
-        button.performClick();
-        AppRun.waitFor(() -> Main.user);
-    }
-
     private static void openFeature(Main main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
-                Fragment before = current(main);
-                drawer.performItemClick(null, i, i);
-                AppRun.waitFor(() -> current(main) != before && current(main).getView() != null);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        Fragment before = current(main);
+        openDrawerRow(main, title);
+        AppRun.waitFor(() -> current(main) != before && current(main).getView() != null);
     }
 
     /** The action of a product's row in the products list. */
@@ -572,10 +553,6 @@ public class ECommerceJobsTest {
 
     private static void click(View parent, int id) {
         parent.findViewById(id).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The row of a list that shows this text, scrolled into view. */

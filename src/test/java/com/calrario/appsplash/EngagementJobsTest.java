@@ -26,7 +26,6 @@ import com.calrario.appsplash.fragments.LoyaltyFragment;
 import com.calrario.appsplash.fragments.ReferFriendFragment;
 import com.calrario.appsplash.fragments.VoucherFragment;
 import com.calrario.appsplash.fragments.VouchersFragment;
-import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.poll.PollFiltersFragment;
 import com.calrario.appsplash.fragments.poll.PollQuestionsPagerFragment;
 import com.calrario.appsplash.fragments.poll.PollResultsPagerFragment;
@@ -55,6 +54,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.calrario.appsplash.AppRun.logIn;
+import static com.calrario.appsplash.AppRun.openDrawerRow;
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +107,7 @@ public class EngagementJobsTest {
     @Test
     public void referAFriendAsksForTheRefererWhenLoggedOutAndSendsEachFriend() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, "Invite a friend");
+        openDrawerRow(main, "Invite a friend");
         shown(main, ReferFriendFragment.class);
 
         type(main, R.id.friendNameTextView, "Dan");
@@ -140,7 +142,7 @@ public class EngagementJobsTest {
     public void pagedVouchersFilterByTagAndAVoucherIsRedeemedOnceWithTheScannedCode() throws Exception {
         Main main = AppRun.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        openDrawerItem(main, "Vouchers");
+        openDrawerRow(main, "Vouchers");
         RecyclerView list = AppRun.waitFor(() -> (RecyclerView) main.findViewById(R.id.vouchersRecyclerView));
         AppRun.waitFor(() -> rowTexts(list).size() == 3);
         assertEquals(Arrays.asList("10% off pizza", "Free lemonade", "Happy hour"), rowTexts(list));
@@ -200,7 +202,7 @@ public class EngagementJobsTest {
     public void loyaltyCardCountsAScannedCheckInRefusesAWrongCodeAndRedeemsAFullCard() throws Exception {
         Main main = AppRun.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        openDrawerItem(main, "Loyalty card");
+        openDrawerRow(main, "Loyalty card");
         logIn(main, "maria@example.com", "secret1");
         shown(main, LoyaltyFragment.class);
         AppRun.waitFor(() -> main.findViewById(R.id.no_checkins_block).getVisibility() == View.VISIBLE);
@@ -232,7 +234,7 @@ public class EngagementJobsTest {
             });
         }
         AppRun.waitFor(() -> stamped[0] == 9);
-        openDrawerItem(main, "Loyalty card");
+        openDrawerRow(main, "Loyalty card");
         AppRun.waitFor(() -> stamps(main) == 10);
         assertEquals(View.VISIBLE, main.findViewById(R.id.redeem_button).getVisibility());
 
@@ -248,7 +250,7 @@ public class EngagementJobsTest {
     public void aPollIsAnsweredForTheChosenAreaSubmittedAndItsResultsShownAgainLater() throws Exception {
         Main main = AppRun.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        openDrawerItem(main, "Polls");
+        openDrawerRow(main, "Polls");
         Spinner counties = AppRun.waitFor(() -> (Spinner) main.findViewById(R.id.countySpinner));
         Spinner cities = (Spinner) main.findViewById(R.id.citySpinner);
         AppRun.waitFor(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 2);
@@ -286,7 +288,7 @@ public class EngagementJobsTest {
         shadowOf(main).receiveResult(share.intent, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(share.intent, posted, null));
         AppRun.waitFor(() -> main.findViewById(R.id.shadowLayout).getVisibility() != View.VISIBLE);
 
-        openDrawerItem(main, "Polls");
+        openDrawerRow(main, "Polls");
         shown(main, PollFiltersFragment.class);
         View previous = AppRun.waitFor(() -> main.findViewById(R.id.showPrevResultsTextView));
         assertEquals(View.VISIBLE, previous.getVisibility());
@@ -302,7 +304,7 @@ public class EngagementJobsTest {
     public void aVoucherThatNeedsTheLocationCanBeScannedOnlyAfterAFixWhichGoesWithTheRedemption() throws Exception {
         Main main = AppRun.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-        openDrawerItem(main, "Vouchers");
+        openDrawerRow(main, "Vouchers");
         RecyclerView list = AppRun.waitFor(() -> (RecyclerView) main.findViewById(R.id.vouchersRecyclerView));
         AppRun.waitFor(() -> rowTexts(list).contains("Happy hour"));
         tapRecyclerRow(list, "Happy hour");
@@ -324,7 +326,7 @@ public class EngagementJobsTest {
     @Test
     public void aLoggedInUserSendsFeedbackAndReferralsUnderTheirOwnNameWithoutTypingIt() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, "Log in");
+        openDrawerRow(main, "Log in");
         logIn(main, "maria@example.com", "secret1");
         String name = Main.user.getFirstName() + " " + Main.user.getLastName();
 
@@ -337,7 +339,7 @@ public class EngagementJobsTest {
         assertEquals("maria@example.com", feedback.get("Email").getAsString());
         assertEquals(name, feedback.get("Name").getAsString());
 
-        openDrawerItem(main, "Invite a friend");
+        openDrawerRow(main, "Invite a friend");
         shown(main, ReferFriendFragment.class);
         assertEquals(View.GONE, main.findViewById(R.id.yourDataLayout).getVisibility());
         type(main, R.id.friendNameTextView, "Dan Ionescu");
@@ -376,7 +378,7 @@ public class EngagementJobsTest {
     @Test
     public void aTagOnAVoucherListsTheVouchersWithThatTag() throws Exception {
         Main main = AppRun.launch();
-        openDrawerItem(main, "Vouchers");
+        openDrawerRow(main, "Vouchers");
         RecyclerView list = AppRun.waitFor(() -> (RecyclerView) main.findViewById(R.id.vouchersRecyclerView));
         AppRun.waitFor(() -> rowTexts(list).contains("Free lemonade"));
         tapRecyclerRow(list, "Free lemonade");
@@ -397,13 +399,9 @@ public class EngagementJobsTest {
 
     // Helpers
 
-    private static void openDrawerItem(Main main, String title) {
-        tapRow((ListView) main.findViewById(R.id.listview_drawer), title);
-    }
-
     /** Opens a feature of the "More" grouping, as a user taps it there. */
     private static void openFromMore(Main main, String title) {
-        openDrawerItem(main, "More");
+        openDrawerRow(main, "More");
         shown(main, GroupingFragment.class);
         tapRow((ListView) main.findViewById(R.id.groupingListView), title);
     }
@@ -461,15 +459,6 @@ public class EngagementJobsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-    }
-
-    /** The login screen a feature that needs a user opens first. */
-    private static void logIn(Main main, String email, String password) {
-        shown(main, LogInFragment.class);
-        type(main, R.id.emailEditText, email);
-        type(main, R.id.passwordEditText, password);
-        main.findViewById(R.id.loginButton).performClick();
-        AppRun.waitFor(() -> Main.user);
     }
 
     /** The stamped rows of the loyalty card. */
@@ -537,9 +526,5 @@ public class EngagementJobsTest {
 
     private static void type(Main main, int id, String value) {
         ((TextView) main.findViewById(id)).setText(value);
-    }
-
-    private static String text(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

@@ -37,7 +37,6 @@ import com.calrario.appsplash.fragments.UserInteractivityFragment;
 import com.calrario.appsplash.fragments.UserInteractivityItemFragment;
 import com.calrario.appsplash.fragments.VoucherFragment;
 import com.calrario.appsplash.fragments.WebUriFragment;
-import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.treasure.TreasureHuntCompletedFragment;
 import com.calrario.appsplash.fragments.treasure.TreasureHuntMapFragment;
 import com.calrario.appsplash.fragments.treasure.TreasureHuntPresentationFragment;
@@ -45,7 +44,6 @@ import com.calrario.appsplash.fragments.treasure.TreasureHuntProgressFragment;
 import com.calrario.appsplash.fragments.treasure.TreasureHuntRulesFragment;
 import com.calrario.appsplash.model.descriptions.BaseDescription;
 import com.calrario.appsplash.model.descriptions.UserInteractivityItem;
-import com.calrario.appsplash.model.features.Feature;
 import com.garraro.R;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.JsonArray;
@@ -70,6 +68,9 @@ import java.util.Map;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 
+import static com.calrario.appsplash.AppRun.logIn;
+import static com.calrario.appsplash.AppRun.openDrawerRow;
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +87,7 @@ public class InteractionJobsTest {
     @Test
     public void treasureHuntChecksInEveryClueAndClaimsThePrizeVoucher() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Treasure hunt");
+        openDrawerRow(main, "Treasure hunt");
         logIn(main, "maria@example.com", "secret1");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntPresentationFragment
                 && main.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
@@ -128,7 +129,7 @@ public class InteractionJobsTest {
         VoucherFragment voucher = (VoucherFragment) AppRun.waitFor(() -> shown(main) instanceof VoucherFragment ? shown(main) : null);
         AppRun.waitFor(() -> "Free pizza".equals(text(voucher.getView(), R.id.titleTextView)));
         // The hunt now says the prize is taken and offers no start.
-        openFeature(main, "Treasure hunt");
+        openDrawerRow(main, "Treasure hunt");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntPresentationFragment
                 && main.findViewById(R.id.prizeClaimedTextView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.startButton).getVisibility());
@@ -137,7 +138,7 @@ public class InteractionJobsTest {
     @Test
     public void communityTopicsTakeLikesStarsAPostWithAPhotoAndAReply() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Community");
+        openDrawerRow(main, "Community");
         logIn(main, "maria@example.com", "secret1");
         ListView topics = AppRun.waitFor(() -> shown(main) instanceof UserInteractivityFragment
                 && ((ListView) main.findViewById(R.id.listView)).getCount() == 2 ? (ListView) main.findViewById(R.id.listView) : null);
@@ -208,7 +209,7 @@ public class InteractionJobsTest {
         assertEquals("4", text(shown(main).getView(), R.id.ratingValueTextView));
 
         // The stand-in kept the votes: a fresh list shows them.
-        openFeature(main, "Community");
+        openDrawerRow(main, "Community");
         ListView fresh = AppRun.waitFor(() -> shown(main) instanceof UserInteractivityFragment
                 && ((ListView) main.findViewById(R.id.listView)).getCount() == 2 ? (ListView) main.findViewById(R.id.listView) : null);
         UserInteractivityItem liked = (UserInteractivityItem) fresh.getItemAtPosition(0);
@@ -222,7 +223,7 @@ public class InteractionJobsTest {
     @Test
     public void staffAndPartnerTakeCommentsStarsAndLikes() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Team");
+        openDrawerRow(main, "Team");
         tapItem(main, "Ann Popescu");
         View stars = AppRun.waitFor(() -> comments(main, 1));
         assertEquals("Ann knows her dough.", text(stars, R.id.commentTextView));
@@ -248,7 +249,7 @@ public class InteractionJobsTest {
         AppRun.waitFor(() -> "2.0".equals(text(mine, R.id.ratingValueTextView)));
 
         // A partner takes likes; its comments wait for moderation and show to their author only.
-        openFeature(main, "Partners");
+        openDrawerRow(main, "Partners");
         tapItem(main, "Green Farm");
         View likes = AppRun.waitFor(() -> comments(main, 0));
         likes.findViewById(R.id.likesIcon).performClick();
@@ -259,7 +260,7 @@ public class InteractionJobsTest {
         likes.findViewById(R.id.postCommentTextView).performClick();
         AppRun.waitFor(() -> comments(main, 1));
 
-        openFeature(main, "Partners");
+        openDrawerRow(main, "Partners");
         tapItem(main, "Green Farm");
         assertEquals("Fresh vegetables.", text(AppRun.waitFor(() -> comments(main, 1)), R.id.commentTextView));
     }
@@ -267,7 +268,7 @@ public class InteractionJobsTest {
     @Test
     public void customFormChecksMandatoryFieldsThenSubmitsEveryElement() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Book a table");
+        openDrawerRow(main, "Book a table");
         LinearLayout form = AppRun.waitFor(() -> shown(main) instanceof CustomFormFragment
                 ? (LinearLayout) shown(main).getView().findViewById(R.id.formLayout) : null);
         Button submit = (Button) form.getChildAt(form.getChildCount() - 1);
@@ -328,7 +329,7 @@ public class InteractionJobsTest {
     @Test
     public void agreementIsSignedOnThePadForAChosenServiceAndStaffMember() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Service agreement");
+        openDrawerRow(main, "Service agreement");
         logIn(main, "maria@example.com", "secret1");
         View agreement = AppRun.waitFor(() -> shown(main) instanceof AgreementFragment && shown(main).getView() != null
                 && text(shown(main).getView(), R.id.contentTextView).contains("Ann Popescu") ? shown(main).getView() : null);
@@ -366,7 +367,7 @@ public class InteractionJobsTest {
     @Test
     public void listingPageOfTheWebsiteLeadsToSigningForThatListing() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Listings");
+        openDrawerRow(main, "Listings");
         View page = AppRun.waitFor(() -> shown(main) instanceof WebUriFragment ? shown(main).getView() : null);
         WebView web = (WebView) page.findViewById(R.id.webUriView);
         // The list page itself offers no signing; a listing's page does.
@@ -390,7 +391,7 @@ public class InteractionJobsTest {
     @Test
     public void huntReopenedLaterResumesAtTheCurrentClueThenAtTheUnclaimedPrize() throws Exception {
         Main main = AppRun.launch();
-        openFeature(main, "Treasure hunt");
+        openDrawerRow(main, "Treasure hunt");
         logIn(main, "maria@example.com", "secret1");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntPresentationFragment
                 && main.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
@@ -400,9 +401,9 @@ public class InteractionJobsTest {
         scan(main, R.id.scanButton, "HUNT-1");
         AppRun.waitFor(() -> "2/3".equals(text(main, R.id.progressTextView)));
 
-        openFeature(main, "Book a table");
+        openDrawerRow(main, "Book a table");
         AppRun.waitFor(() -> shown(main) instanceof CustomFormFragment);
-        openFeature(main, "Treasure hunt");
+        openDrawerRow(main, "Treasure hunt");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntProgressFragment);
         assertEquals("2/3", text(main, R.id.progressTextView));
         scan(main, R.id.scanButton, "HUNT-2");
@@ -410,9 +411,9 @@ public class InteractionJobsTest {
         scan(main, R.id.scanButton, "HUNT-3");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
 
-        openFeature(main, "Book a table");
+        openDrawerRow(main, "Book a table");
         AppRun.waitFor(() -> shown(main) instanceof CustomFormFragment);
-        openFeature(main, "Treasure hunt");
+        openDrawerRow(main, "Treasure hunt");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
         main.findViewById(R.id.claimButton).performClick();
         AppRun.waitFor(() -> shown(main) instanceof VoucherFragment);
@@ -422,14 +423,6 @@ public class InteractionJobsTest {
 
     private static Fragment shown(Main main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The user's pause between two taps: the app's earlier call has its answer. */
@@ -523,28 +516,6 @@ public class InteractionJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /** Taps the drawer row of the feature with this title. */
-    private static void openFeature(Main main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
-                drawer.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
-    /** Fills the login screen the app shows and logs in. */
-    private static void logIn(Main main, String email, String password) {
-        AppRun.waitFor(() -> shown(main) instanceof LogInFragment);
-        ((EditText) main.findViewById(R.id.emailEditText)).setText(email);
-        ((EditText) main.findViewById(R.id.passwordEditText)).setText(password);
-        main.findViewById(R.id.loginButton).performClick();
-        AppRun.waitFor(() -> Main.user);
     }
 
     /**

@@ -55,6 +55,7 @@ import java.util.regex.Pattern;
 
 import biz.galtetec.vimeoplayer.HTML5WebView;
 
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -288,15 +289,8 @@ public class MediaJobsTest {
 
     /** Taps the drawer row of the feature with this title and waits for its screen. */
     private static <T extends Fragment> T open(Main main, String title, Class<T> type) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
-                drawer.performItemClick(null, i, i);
-                return AppRun.waitFor(() -> current(main, type));
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        AppRun.openDrawerRow(main, title);
+        return AppRun.waitFor(() -> current(main, type));
     }
 
     private static <T extends Fragment> T tap(Main main, AdapterView<?> rows, int position, Class<T> type) {
@@ -313,16 +307,8 @@ public class MediaJobsTest {
         return parent.getChildFragmentManager().findFragmentById(R.id.playerFrame);
     }
 
-    private static String text(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static String title(Main main) {
         return main.getSupportActionBar().getTitle().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The text of every row the list's adapter gives, one line each. */

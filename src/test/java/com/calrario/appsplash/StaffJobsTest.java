@@ -34,7 +34,6 @@ import com.calrario.appsplash.adapters.recyclerviews.LeadsAdapter;
 import com.calrario.appsplash.fragments.CheckInFragment;
 import com.calrario.appsplash.fragments.LeadCollectorFragment;
 import com.calrario.appsplash.fragments.LeadsFragment;
-import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.communityaccess.CommunityAccessFormFragment;
 import com.calrario.appsplash.fragments.communityaccess.CommunityAccessFragment;
 import com.calrario.appsplash.fragments.communityaccess.CommunityAccessHomeFragment;
@@ -42,7 +41,6 @@ import com.calrario.appsplash.fragments.communityaccess.CommunityGuardFragment;
 import com.calrario.appsplash.model.CommunityAccessCode;
 import com.calrario.appsplash.model.CommunityAccessGuest;
 import com.calrario.appsplash.model.Lead;
-import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.utility.Utils;
 import com.garraro.R;
 import com.google.android.gms.ads.AdView;
@@ -73,6 +71,8 @@ import java.util.Scanner;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 
+import static com.calrario.appsplash.AppRun.logIn;
+import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -590,10 +590,6 @@ public class StaffJobsTest {
         AppRun.waitFor(() -> true);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Fragment> T fragment(Main main, Class<T> type) {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         return type.isInstance(shown) && shown.getView() != null ? type.cast(shown) : null;
@@ -601,26 +597,8 @@ public class StaffJobsTest {
 
     /** Taps the drawer row of the feature with this title. */
     private static void open(Main main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof Feature && title.equals(((Feature) item).getTitle())) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-                AppRun.waitForFragment(main);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
-    /** Fills in the login screen the app shows and waits for the login to finish. */
-    private static void logIn(Main main, String email, String password) {
-        LogInFragment login = AppRun.waitFor(() -> fragment(main, LogInFragment.class));
-        View view = login.getView();
-        ((EditText) view.findViewById(R.id.emailEditText)).setText(email);
-        ((EditText) view.findViewById(R.id.passwordEditText)).setText(password);
-        view.findViewById(R.id.loginButton).performClick();
-        AppRun.waitFor(() -> Main.user != null && fragment(main, LogInFragment.class) == null);
+        AppRun.openDrawerRow(main, title);
+        AppRun.waitForFragment(main);
     }
 
     /**

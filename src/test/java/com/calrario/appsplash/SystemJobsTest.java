@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -106,7 +105,9 @@ public class SystemJobsTest {
 
     @Test
     public void orderPushOpensThatOrder() throws Exception {
-        Main main = logIn(AppRun.launch(), "maria@example.com", "secret1");
+        Main main = AppRun.launch();
+        openDrawerRow(main, main.getString(R.string.login));
+        AppRun.logIn(main, "maria@example.com", "secret1");
         // Maria has an order (placing it is the cart's job); the shop then pushes about it.
         JsonObject order = call("PlaceOrder", "{\"SessionID\": " + Main.application.getSessionID() + ", \"Order\": {"
                 + "\"OrderEntries\": [{\"ProductID\": 201, \"Quantity\": 2, \"Price\": 30}], \"PaymentMethod\": \"Cash\","
@@ -286,7 +287,9 @@ public class SystemJobsTest {
 
     @Test
     public void scannedCustomerCodeGoesBackToSettingsAndToTheServer() throws Exception {
-        Main main = logIn(AppRun.launch(), "guard@example.com", "guard22");
+        Main main = AppRun.launch();
+        openDrawerRow(main, main.getString(R.string.login));
+        AppRun.logIn(main, "guard@example.com", "guard22");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         openDrawerRow(main, main.getString(R.string.settings));
         dropStartedActivities();
@@ -423,15 +426,6 @@ public class SystemJobsTest {
         worker.join();
     }
 
-    private static Main logIn(Main main, String email, String password) {
-        openDrawerRow(main, main.getString(R.string.login));
-        ((EditText) main.findViewById(R.id.emailEditText)).setText(email);
-        ((EditText) main.findViewById(R.id.passwordEditText)).setText(password);
-        main.findViewById(R.id.loginButton).performClick();
-        AppRun.waitFor(() -> Main.user);
-        return main;
-    }
-
     /** Settings, My settings, language: the app reloads in the language at that row. */
     private static Main chooseLanguage(Main main, int row) {
         openDrawerRow(main, main.getString(R.string.settings));
@@ -497,17 +491,10 @@ public class SystemJobsTest {
         return titles;
     }
 
+    /** Taps the drawer row of the feature with this title, then runs the looper until a screen shows. */
     private static void openDrawerRow(Main main, String title) {
-        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Feature row = (Feature) drawer.getAdapter().getItem(i);
-            if (row != null && title.equals(row.getTitle())) {
-                drawer.performItemClick(null, i, i);
-                AppRun.waitForFragment(main);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        AppRun.openDrawerRow(main, title);
+        AppRun.waitForFragment(main);
     }
 
     private static ShadowNotificationManager notifications() {
