@@ -252,6 +252,7 @@ public class InteractionJobsTest {
         openDrawerRow(main, "Partners");
         tapItem(main, "Green Farm");
         View likes = AppRun.waitFor(() -> comments(main, 0));
+        AppRun.settle(); // the partner's comments and ratings have loaded
         likes.findViewById(R.id.likesIcon).performClick();
         AppRun.waitFor(() -> "1".equals(text(likes, R.id.likesTextView)));
         likes.findViewById(R.id.dislikesIcon).performClick();
