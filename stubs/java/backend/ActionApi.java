@@ -1159,6 +1159,7 @@ final class ActionApi {
             itemImages.add(stored);
         }
         item.add("Images", itemImages);
+        record("AddUserInteractivityItem", item.deepCopy());
         uiItems.add(item);
         return ok();
     }

@@ -10,8 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -64,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import static com.calrario.appsplash.AppRun.logIn;
 import static com.calrario.appsplash.AppRun.openDrawerRow;
@@ -137,6 +141,9 @@ public class CatalogueJobsTest {
 
         // The map shows a marker per place; tapping the other one opens that place.
         View north = AppRun.waitFor(() -> textView(centre.getView(), "\u25CF Shop North"));
+        ViewGroup markers = (ViewGroup) north.getParent();
+        assertEquals(2, IntStream.range(0, markers.getChildCount())
+                .filter(i -> ((TextView) markers.getChildAt(i)).getText().toString().startsWith("\u25CF")).count());
         PlaceFragment place = (PlaceFragment) next(main, north::performClick);
         assertEquals("Shop North", main.getSupportActionBar().getTitle().toString());
 
@@ -251,7 +258,18 @@ public class CatalogueJobsTest {
 
         // Its tag chip opens the product list again.
         next(main, () -> textView(pizza.getView().findViewById(R.id.allTagsLayout), " Vegetarian").performClick());
-        assertTrue(AppRun.waitForFragment(main) instanceof ProductsFragment);
+        ProductsFragment vegetarian = (ProductsFragment) AppRun.waitForFragment(main);
+
+        // The search widget narrows the list by name, and its suggestion opens that product.
+        // It waits in the overflow menu; picking it there opens the widget in the action bar.
+        ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.searchProducts, 0);
+        AutoCompleteTextView search = AppRun.waitFor(() -> (AutoCompleteTextView) main.findViewById(
+                main.getResources().getIdentifier("android:id/search_src_text", null, null)));
+        search.setText("Tira");
+        assertEquals(Arrays.asList("Tiramisu"), titles((ListView) vegetarian.getView().findViewById(R.id.listView)));
+        AppRun.waitFor(() -> search.getAdapter().getCount() == 1);
+        ProductFragment tiramisu = (ProductFragment) next(main, () -> search.getOnItemClickListener().onItemClick(null, null, 0, 0));
+        assertEquals("Home-made dessert.", text(tiramisu.getView(), R.id.descriptionTextView));
     }
 
     @Test
@@ -369,8 +387,17 @@ public class CatalogueJobsTest {
         Main main = AppRun.launch();
         ProductsFragment products = (ProductsFragment) openMenu(main);
         View screen = products.getView();
-        textView(screen.findViewById(R.id.availableTagsLayout), " Sweet").performClick();
-        textView(screen.findViewById(R.id.availableTagsLayout), " Vegetarian").performClick();
+        // One tag typed in the tag search (twice), one picked from its suggestions: each shows its chip once.
+        AutoCompleteTextView tagSearch = (AutoCompleteTextView) screen.findViewById(R.id.tagNavSearchView);
+        for (int i = 0; i < 2; i++) {
+            tagSearch.setText("Sweet");
+            tagSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        ArrayAdapter<?> offered = (ArrayAdapter<?>) tagSearch.getAdapter();
+        int vegetarian = IntStream.range(0, offered.getCount()).filter(i -> offered.getItem(i).toString().equals("Vegetarian")).findFirst().getAsInt();
+        tagSearch.getOnItemClickListener().onItemClick(null, null, vegetarian, vegetarian);
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.footerAppliedTagsLayout)).getChildCount());
+        assertEquals(null, textView(screen.findViewById(R.id.availableTagsLayout), " Sweet"));
         ListView list = (ListView) screen.findViewById(R.id.listView);
         assertEquals(Arrays.asList("Tiramisu"), titles(list));
 

@@ -19,6 +19,7 @@ import com.calrario.appsplash.fragments.CartFragment;
 import com.calrario.appsplash.fragments.PagedProductsFragment;
 import com.calrario.appsplash.fragments.ProductFragment;
 import com.calrario.appsplash.fragments.ProductsFragment;
+import com.calrario.appsplash.fragments.SettingsFragment;
 import com.calrario.appsplash.fragments.ecommerce.DeliveryAddressFragment;
 import com.calrario.appsplash.fragments.ecommerce.FulfilmentTimeFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderDetailsFragment;
@@ -287,7 +288,20 @@ public class ECommerceJobsTest {
     @Test
     public void orderHistoryListsTheOrderShowsItsDetailsAndOrdersItAgain() throws Exception {
         Main main = customerAt("Shop Centre");
-        add(main, "Lemonade");
+        // A large pizza, whose extras cost half as much again: two extra cheese at 4.00 add 12.00.
+        ProductFragment pizza = open(main, "Pizza Margherita", ProductFragment.class);
+        views(pizza.getView(), Spinner.class).get(0).setSelection(1);
+        AppRun.waitFor(() -> "RON 40.00".equals(text(pizza.getView(), R.id.priceTextView)));
+        click(pizza.getView(), R.id.addToCartButton);
+        ProductConfiguratorFragment page = next(main, null);
+        click(page.getView(), R.id.addToCartButton);
+        page = next(main, page);
+        View cheese = rowView((ListView) page.getView().findViewById(R.id.configuratorListView), "Extra cheese");
+        click(cheese, R.id.plusTextView);
+        click(cheese, R.id.plusTextView);
+        click(page.getView(), R.id.addToCartButton);
+        click(next(main, page).getView(), R.id.addToCartButton);
+        waitFor(main, ProductsFragment.class);
         addTiramisu(main, true);
         OrderPaymentFragment done = checkout(main, openCart(main), R.id.cashLayout);
         Order placed = (Order) done.getArguments().getSerializable("order");
@@ -304,14 +318,20 @@ public class ECommerceJobsTest {
         assertEquals("Pick-up", text(details.getView(), R.id.orderTypeTextView));
         assertEquals("Shop Centre", text(details.getView(), R.id.titleTextView));
         assertEquals("Cash on delivery", text(details.getView(), R.id.paymentTextView));
-        assertEquals("RON 29.00", text(details.getView(), R.id.totalAmountTextView));
+        assertEquals("RON 72.00", text(details.getView(), R.id.totalAmountTextView));
 
-        click(details.getView(), R.id.orderAgainButton);
-        CartFragment cart = waitFor(main, CartFragment.class);
+        // After a restart, the order is ordered again from the settings' order history.
+        Main again = restart(main);
+        openDrawerRow(again, again.getString(R.string.settings));
+        click(waitFor(again, SettingsFragment.class).getView(), R.id.orderHistoryLayout);
+        clickRow((ListView) waitFor(again, OrderHistoryFragment.class).getView().findViewById(R.id.ordersListView),
+                String.valueOf(placed.getID()));
+        click(waitFor(again, OrderDetailsFragment.class).getView(), R.id.orderAgainButton);
+        CartFragment cart = waitFor(again, CartFragment.class);
         ListView lines = (ListView) cart.getView().findViewById(R.id.cartItemsListView);
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("Whipped cream", text(rowView(lines, "Tiramisu"), R.id.extrasTextView));
-        assertEquals("RON 29.00", text(cart.getView(), R.id.totalAmountTextView));
+        assertEquals("RON 72.00", text(cart.getView(), R.id.totalAmountTextView));
     }
 
     @Test

@@ -183,6 +183,8 @@ public class EngagementJobsTest {
         ListView list = (ListView) main.findViewById(R.id.listView);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(main.getString(R.string.active_vouchers), main.getSupportActionBar().getTitle().toString());
+        // The tag cloud offers the tags of the vouchers listed.
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.allTagsLayout)).getChildCount());
 
         tapRow(list, "10% off pizza");
         View screen = AppRun.waitFor(shown(main, VoucherFragment.class)::getView);

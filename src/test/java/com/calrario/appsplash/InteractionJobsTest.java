@@ -195,6 +195,9 @@ public class InteractionJobsTest {
         main.findViewById(R.id.postCommentTextView).performClick();
         AppRun.waitFor(() -> comments.getExpandableListAdapter().getGroupCount() == 2
                 && ((UserInteractivityItem) comments.getExpandableListAdapter().getGroup(0)).getTotalComments() == 2);
+        JsonObject reply = AppRun.backend.recorded("AddUserInteractivityItem").get(1).getAsJsonObject();
+        assertEquals("Same here.", reply.get("Description").getAsString());
+        assertEquals(0, reply.getAsJsonArray("Images").size());
 
         // Stars on the second topic.
         main.getSupportFragmentManager().popBackStack();
@@ -351,9 +354,17 @@ public class InteractionJobsTest {
         ((Spinner) agreement.findViewById(R.id.listingSpinner)).setSelection(1);
         ((Spinner) agreement.findViewById(R.id.staffSpinner)).setSelection(1);
         AppRun.waitFor(() -> ((Spinner) agreement.findViewById(R.id.staffSpinner)).getSelectedItemPosition() == 1);
+        String chosen = text(agreement, R.id.contentTextView);
+        assertTrue(chosen, chosen.contains("order service no. 702 (") && chosen.contains(") with Dan Ionescu (no. 502)"));
         sign(pad);
         agreement.findViewById(R.id.confirmButton).performClick();
         AppRun.waitFor(() -> AppRun.backend.recorded("SignAgreement").size() == 2);
+        // Signed again with the same choice.
+        AppRun.waitFor(() -> pad.isEmpty());
+        sign(pad);
+        agreement.findViewById(R.id.confirmButton).performClick();
+        AppRun.waitFor(() -> AppRun.backend.recorded("SignAgreement").size() == 3);
+        assertEquals(702, AppRun.backend.recorded("SignAgreement").get(2).getAsJsonObject().getAsJsonObject("Signature").get("TargetItemID").getAsLong());
 
         JsonObject first = AppRun.backend.recorded("SignAgreement").get(0).getAsJsonObject();
         JsonObject second = AppRun.backend.recorded("SignAgreement").get(1).getAsJsonObject();

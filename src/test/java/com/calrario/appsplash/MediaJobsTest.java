@@ -201,7 +201,6 @@ public class MediaJobsTest {
     @Test
     public void newsFeedListsTheFeedAndOpensAnArticle() throws Exception {
         Main main = AppRun.launch();
-        feedAt("/app/rss.xml");
         NewsfeedFragment news = open(main, "News", NewsfeedFragment.class);
         ListView list = (ListView) news.getView().findViewById(R.id.newsfeedlist);
         AppRun.waitFor(() -> list.getAdapter().getCount() == 3);
@@ -278,7 +277,7 @@ public class MediaJobsTest {
         assertTrue(current(main, GalleryFragment.class) == gallery);
     }
 
-    /** Points the News feature at a path of the stand-in, as a config naming that address would. */
+    /** Points the News feature at another path of the stand-in, as a config naming that address would. */
     private static void feedAt(String path) {
         for (Feature feature : Main.application.getFeatures()) {
             if (feature instanceof Newsfeed) {

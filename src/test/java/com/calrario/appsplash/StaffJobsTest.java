@@ -74,6 +74,7 @@ import me.dm7.barcodescanner.zbar.Result;
 import static com.calrario.appsplash.AppRun.logIn;
 import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,13 @@ public class StaffJobsTest {
         assertEquals("Evening", values.get("Shift"));
         assertTrue(sent.has("Photo"));
 
+        // Checked out and in again on the same screen without a new photo: no photo goes.
+        click(screen, R.id.checkoutButton, "CheckOut");
+        AppRun.waitFor(() -> screen.findViewById(R.id.checkinLayout).getVisibility() == View.VISIBLE);
+        table.setText("12");
+        click(screen, R.id.checkinButton, "CheckIn");
+        assertFalse(AppRun.backend.recorded("CheckIn").get(1).getAsJsonObject().has("Photo"));
+
         // Coming back later, the status says the user is still checked in.
         open(main, "Check in");
         CheckInFragment again = AppRun.waitFor(() -> fragment(main, CheckInFragment.class) != checkIn
@@ -182,7 +190,7 @@ public class StaffJobsTest {
         AppRun.waitFor(() -> later.findViewById(R.id.checkoutLayout).getVisibility() == View.VISIBLE);
         click(later, R.id.checkoutButton, "CheckOut");
         AppRun.waitFor(() -> later.findViewById(R.id.checkinLayout).getVisibility() == View.VISIBLE);
-        assertEquals(2, AppRun.backend.recorded("CheckOut").get(0).getAsJsonObject().get("userID").getAsInt());
+        assertEquals(2, AppRun.backend.recorded("CheckOut").get(1).getAsJsonObject().get("userID").getAsInt());
     }
 
     @Test

@@ -268,8 +268,8 @@ public class AgreementFragment extends GarraroContactFragment
                                         listingDescriptionEditText.setText("");
                                         // Clearing listingID means the next signing reads the
                                         // listing field again, even when the ID first came from
-                                        // the arguments.
-                                        listingID = "";
+                                        // the arguments; a listing chosen in the spinner stays.
+                                        listingID = (selectedListing != null) ? selectedListing.getId().toString() : "";
                                         signaturePad.clear();
 
                                         progressDialog.dismiss();
@@ -361,6 +361,32 @@ public class AgreementFragment extends GarraroContactFragment
     }
 
     /**
+     * Fills in the agreement again from its template, with the listing and staff member chosen
+     * now, so that a later pick replaces an earlier one.
+     */
+    private void showChoices()
+    {
+        formatContent();
+
+        // Replace any instances of the Listing number & description within the agreement.
+        if(selectedListing != null)
+        {
+            formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", selectedListing.getId().toString());
+            formattedContent = formattedContent.replaceAll("\\[LISTING_DESCRIPTION\\]", selectedListing.getDescription());
+        }
+
+        // Replace any instances of the staff member name & ID within the agreement.
+        if(selectedMember != null)
+        {
+            formattedContent = formattedContent.replaceAll("\\[BROKER_NAME\\]", selectedMember.getTitle());
+            formattedContent = formattedContent.replaceAll("\\[BROKER_ID\\]", selectedMember.getId().toString());
+        }
+
+        // Update the agreement content TextView.
+        contentTextView.setText(Html.fromHtml(formattedContent));
+    }
+
+    /**
      * If this agreement needs to be tied to a product or service, show the listing spinner.
      */
     private void setUpListingLayout()
@@ -402,12 +428,7 @@ public class AgreementFragment extends GarraroContactFragment
                             selectedListing = (BaseDescription) finalAdapter.getItem(position);
                             listingID = selectedListing.getId().toString();
 
-                            // Replace any instances of the Listing number & description within the agreement.
-                            formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", selectedListing.getId().toString());
-                            formattedContent = formattedContent.replaceAll("\\[LISTING_DESCRIPTION\\]", selectedListing.getDescription());
-
-                            // Update the agreement content TextView.
-                            contentTextView.setText(Html.fromHtml(formattedContent));
+                            showChoices();
                         }
 
                         @Override
@@ -465,16 +486,10 @@ public class AgreementFragment extends GarraroContactFragment
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // As with listings, the initial selection fills [BROKER_NAME] and
-                        // [BROKER_ID]. Later picks find no placeholder left, so the text keeps the
-                        // first member.
+                        // [BROKER_ID], and each later pick fills them again.
                         selectedMember = (StaffMember) adapter.getItem(position);
 
-                        // Replace any instances of the staff member name & ID within the agreement.
-                        formattedContent = formattedContent.replaceAll("\\[BROKER_NAME\\]", selectedMember.getTitle());
-                        formattedContent = formattedContent.replaceAll("\\[BROKER_ID\\]", selectedMember.getId().toString());
-
-                        // Update the agreement content TextView.
-                        contentTextView.setText(Html.fromHtml(formattedContent));
+                        showChoices();
                     }
 
                     @Override

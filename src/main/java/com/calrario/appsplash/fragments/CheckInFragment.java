@@ -173,6 +173,7 @@ public class CheckInFragment extends GarraroContactFragment {
                             checkinLayout.setVisibility(View.GONE);
                             checkoutLayout.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.GONE);
+                            bitmap = null;
                             // A successful check-in clears the photo, notes and form for the next
                             // visit. The button hidden after taking a photo comes back here.
                             takePhotoButton.setVisibility(View.VISIBLE);

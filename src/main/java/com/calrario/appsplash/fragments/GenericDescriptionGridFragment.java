@@ -536,9 +536,10 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                         String tagName = textView.getText().toString();
                         TagNode node = TagNode.findNodeByName(tagName, feature.getTreeRoot());
                         if (node != null) {
-                            if (!appliedTags.contains(node)) {
+                            if (!appliedTags.contains(node.getTag())) {
                                 appliedTags.add(node.getTag());
                                 searchUsingAppliedTags();
+                                refreshTagLayouts();
                                 showListLayout();
                             }
                         }
@@ -558,6 +559,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                     TagNode node = autocompleteAdapter.getItem(position);
                     appliedTags.add(node.getTag());
                     searchUsingAppliedTags();
+                    refreshTagLayouts();
                     showListLayout();
                     tagNavSearchView.setText("");
                     Utils.hideSoftInput(getActivity(), tagNavSearchView);
@@ -990,6 +992,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        addSearchWidget(menu, inflater);
         if (hasGridView) {
             MenuItem menuItem = menu.add(0, 0, 20, "List");
             if (viewType == ViewType.List) {
@@ -1023,6 +1026,8 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
         inflater.inflate(R.menu.search_product, menu);
         MenuItem item = menu.findItem(R.id.searchProducts);
         searchView = (SearchView) item.getActionView();
+        // The widget's own text field, in which a subclass may offer suggestions.
+        textSearchEditText = (AutoCompleteTextView) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
         searchView.setQueryHint(getString(R.string.search_by_name));
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setLayoutParams(new ActionBar.LayoutParams(Gravity.RIGHT));

@@ -18,6 +18,7 @@ import com.calrario.appsplash.model.Article;
 import com.calrario.appsplash.model.features.Newsfeed;
 import com.calrario.appsplash.utility.Colors;
 import com.calrario.appsplash.utility.RssHandler;
+import com.calrario.appsplash.utility.Utils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class NewsfeedFragment extends GarraroContactFragment {
                 xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-                URL url = new URL(feed);
+                URL url = new URL(Utils.serverAddress(feed));
                 RssHandler theRSSHandler = new RssHandler();
 
                 xmlR.setContentHandler(theRSSHandler);

@@ -217,7 +217,6 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
                 } else {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (MarkerOptions options : markerOptionsList) {
-                        map.addMarker(options);
                         builder.include(options.getPosition());
                     }
                     final LatLngBounds bounds = builder.build();

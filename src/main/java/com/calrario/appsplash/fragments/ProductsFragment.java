@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -248,6 +250,12 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
         }
     }
 
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        createSearchByTextAdapter(textSearchEditText);
+    }
 
     /**
      * Suggestions start with this category's products, tagged with this feature. Products from

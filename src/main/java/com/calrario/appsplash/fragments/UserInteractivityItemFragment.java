@@ -259,7 +259,8 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 addCommentButton.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.VISIBLE);
                 commentEditText.requestFocus();
-                // Attachments are cleared only when the form is opened through this button.
+                // Attachments are cleared when the form is opened through this button, and
+                // after each post.
                 encodedAtachements.clear();
             }
         });
@@ -632,6 +633,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
             // Reset to the top-level item, so a later comment is not posted as a reply.
             commentParentItem = userInteractivityItem;
             commentAttachmentsLayout.removeAllViews();
+            encodedAtachements.clear();
         }
     }
 

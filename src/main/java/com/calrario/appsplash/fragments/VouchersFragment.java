@@ -225,10 +225,11 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
                 ((Vouchers) feature).getVouchers().addAll(vouchersList);
                 ((Vouchers) feature).setVouchersBarcodeType(getVouchersResponse.getVouchersBarcodeType());
                 // Order matters: sortVouchers fills the active and expired lists that
-                // refreshLayout reads. The dialog is dismissed only after the list is shown.
-                loadTags();
+                // refreshLayout reads, and loadTags builds the tag cloud from the list shown.
+                // The dialog is dismissed only after the list is shown.
                 sortVouchers();
                 refreshLayout();
+                loadTags();
                 // The tag the list was opened with also filters the vouchers just loaded.
                 if (!appliedTags.isEmpty()) {
                     searchUsingAppliedTags();

@@ -3,6 +3,7 @@ package com.calrario.appsplash.utility;
 import com.calrario.appsplash.model.descriptions.Application;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.model.features.Homepage;
+import com.calrario.appsplash.model.features.LoyaltyCard;
 import com.calrario.appsplash.model.features.Places;
 import com.calrario.appsplash.model.features.Products;
 import com.garraro.R;
@@ -41,10 +42,15 @@ public class ConfigParserTest {
 
         Places places = null;
         Products products = null;
+        LoyaltyCard card = null;
         for (Feature feature : app.getFeatures()) {
             if (feature instanceof Places) places = (Places) feature;
             if (feature instanceof Products) products = (Products) feature;
+            if (feature instanceof LoyaltyCard) card = (LoyaltyCard) feature;
         }
+        // The card's interval, in hours, is the one its terms give.
+        assertTrue(card.getTerms().endsWith("at most one stamp an hour."));
+        assertEquals(1, card.getTimeInterval());
         assertEquals(2, places.getPlaces().size());
         assertTrue(products.getProducts().size() >= 2);
         assertNotNull(app.getRegistration());

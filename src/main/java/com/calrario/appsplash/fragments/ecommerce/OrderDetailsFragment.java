@@ -341,11 +341,11 @@ public class OrderDetailsFragment extends GarraroContactFragment {
             }
 
             if (product != null) {
-                // Modifier prices are scaled by this factor: a modifier at 0.50 taken twice with
-                // factor 1.5 adds 1.50.
-                float multiplicationFactor = CartManager.getExtrasMultiplicationFactor(product);
-
                 float totalPrice = recreateConfiguration(orderEntry, product);
+
+                // Modifier prices are scaled by this factor, read from the options just restored:
+                // a modifier at 0.50 taken twice with factor 1.5 adds 1.50.
+                float multiplicationFactor = CartManager.getExtrasMultiplicationFactor(product);
 
                 List<ProductModifiersAdapter.ProductModifierWrapper> modifiers = getProductModifiers(orderEntry, productsFeature, product);
                 for (ProductModifiersAdapter.ProductModifierWrapper mod : modifiers) {
