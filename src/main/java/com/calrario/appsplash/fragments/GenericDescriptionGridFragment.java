@@ -537,9 +537,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                         TagNode node = TagNode.findNodeByName(tagName, feature.getTreeRoot());
                         if (node != null) {
                             if (!appliedTags.contains(node.getTag())) {
-                                appliedTags.add(node.getTag());
-                                searchUsingAppliedTags();
-                                refreshTagLayouts();
+                                applyTag(node.getTag());
                                 showListLayout();
                             }
                         }
@@ -557,9 +555,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     TagNode node = autocompleteAdapter.getItem(position);
-                    appliedTags.add(node.getTag());
-                    searchUsingAppliedTags();
-                    refreshTagLayouts();
+                    applyTag(node.getTag());
                     showListLayout();
                     tagNavSearchView.setText("");
                     Utils.hideSoftInput(getActivity(), tagNavSearchView);
