@@ -24,6 +24,7 @@ import com.calrario.appsplash.utility.net.TypedJsonString;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
@@ -79,14 +80,15 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
     }
 
     private void loadApplication() {
-        try {
-            InputStream fis = openFileInput(DEMO_CONFIG_XML);
+        try (InputStream fis = openFileInput(DEMO_CONFIG_XML)) {
             Main.application = new ConfigParser(fis).getApplication();
         } catch (FileNotFoundException e) {
             // Only a missing file is caught here; the user sees the reason in a toast.
             Log.e(TAG, "Could bot start app demo: " + e.getMessage());
             Toast.makeText(this, "Could not start app demo: " + e.getMessage(), Toast.LENGTH_LONG).show();
             finish();
+        } catch (IOException e) {
+            Log.e(TAG, "Failed to close the demo config stream", e);
         }
     }
 
@@ -111,8 +113,9 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure no further request is made and the main screen is not opened.
+                // On failure no further request is made and the main screen is opened directly.
                 Log.e(TAG, "Failed to initialize the session", error);
+                startMainActivity();
             }
         });
     }
@@ -129,13 +132,14 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
         Utils.getApiService().addAnalyticsInstall(new TypedJsonString(jsonRequest), new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
-                // When online, Main opens only after both requests succeed.
+                // When online, Main opens once the requests have completed.
                 startMainActivity();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.e(TAG, "Failed to add analytics install.", error);
+                startMainActivity();
             }
         });
     }
