@@ -422,7 +422,8 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                 }
             }
         }
-        if (!geofenceIDs.isEmpty()) {
+        if (!geofenceIDs.isEmpty() && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.GeofencingApi.removeGeofences(googleApiClient, geofenceIDs);
             LocationServices.GeofencingApi.addGeofences(
                     googleApiClient,
@@ -442,6 +443,9 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission granted
                 initializeLocation();
+                if (googleApiClient.isConnected()) {
+                    initPlacesGeofencing();
+                }
             }
         }
     }
@@ -734,7 +738,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                 }
             } else {
                 if (openFragmentForFeature(feature)) {
-                    mDrawerList.setItemChecked(i, true);
+                    mDrawerList.setItemChecked(i + mDrawerList.getHeaderViewsCount(), true);
                 }
             }
 
@@ -1486,7 +1490,11 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
             setUpDrawerHeader(drawerHeaderLayout);
             // Passing false as the third argument makes the header row non-selectable. Either way
             // it still counts in getHeaderViewsCount for the click offset.
+            // The adapter is detached while the header is added, because older ListView versions
+            // reject addHeaderView after setAdapter.
+            mDrawerList.setAdapter(null);
             mDrawerList.addHeaderView(drawerHeaderLayout, null, false);
+            mDrawerList.setAdapter(navDrawerAdapter);
         }
 
         // The remembered feature is opened once and then cleared, so a later login does not reopen
