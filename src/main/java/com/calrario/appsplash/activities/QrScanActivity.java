@@ -66,12 +66,14 @@ public class QrScanActivity extends AppCompatActivity implements ZBarScannerView
                 case "QR_CODE":
                     formats.add(BarcodeFormat.QRCODE);
                     break;
-                // An unknown name leaves the list empty, and setFormats is still called with that
-                // empty list.
+                // An unknown name leaves the list empty, and setFormats is then skipped so the
+                // scanner's default formats stay.
                 default:
                     break;
             }
-            scannerView.setFormats(formats);
+            if (!formats.isEmpty()) {
+                scannerView.setFormats(formats);
+            }
         }
         setContentView(scannerView);
     }
