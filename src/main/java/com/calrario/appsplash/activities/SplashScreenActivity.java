@@ -149,6 +149,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // resource is parsed instead.
             inputStream = openFileInput("config" + languageCode + ".xml");
             if(inputStream.available() == 0) {
+                inputStream.close();
                 int resId = getResources().getIdentifier("config", "raw", getPackageName());
                 inputStream = getResources().openRawResource(resId);
             }
@@ -159,6 +160,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         Main.application = new ConfigParser(inputStream).getApplication();
+        try {
+            inputStream.close();
+        } catch(IOException e) {
+            Log.e(TAG, "Failed to close the config stream", e);
+        }
         SharedPrefs.getSharedPreferences(this)
                 .edit()
                 .putString("APP_ID", Main.application.getAppId())
@@ -227,7 +233,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     analyticsInstallId = sharedPreferences.getString("ANALYTICS_ID", "");
                     // An empty stored ID means no install has been registered yet. The config
-                    // check then waits until registration succeeds.
+                    // check then waits until the registration request completes.
                     if(TextUtils.isEmpty(analyticsInstallId)) {
                         SplashScreenActivity.this.addAnalyticsInstall();
                     } else {
@@ -244,11 +250,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Log.e(TAG, "Failed to initialize the session", error);
 
                 // Only a timeout switches the app to forced offline mode and moves on to Main.
-                // Other failures are only logged.
+                // Other failures show an error and close the splash screen.
                 if (error.getCause() instanceof SocketTimeoutException) {
                     Toast.makeText(getApplicationContext(), R.string.force_offline, Toast.LENGTH_LONG).show();
                     Utils.setForceOffline(true);
                     startMainActivity();
+                } else {
+                    Toast.makeText(getApplicationContext(), getString(R.string.ws_call_failed), Toast.LENGTH_LONG).show();
+                    SplashScreenActivity.this.finish();
                 }
             }
         });
@@ -273,6 +282,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Log.e(TAG, "Failed to add analytics install.", error);
+                new CheckForConfigUpdatesTask().execute();
             }
         });
     }
@@ -325,7 +335,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             String indexingHostName = getString(R.string.indexing_host_name);
             // Keeps only the text after the last occurrence of the indexing host name, skipping
             // one more character for the separator, so ".../<host>/Menu/7" gives "Menu/7".
-            String deepLinkData = dataString.substring(dataString.lastIndexOf(indexingHostName) + indexingHostName.length() + 1);
+            int hostIndex = dataString.lastIndexOf(indexingHostName);
+            int dataStart = hostIndex + indexingHostName.length() + 1;
+            String deepLinkData = (hostIndex < 0 || dataStart > dataString.length()) ? "" : dataString.substring(dataStart);
 
             // Decoding happens before the split, so an encoded slash (%2F) also separates parts.
             // "Menu/7" gives feature "Menu" and item "7".
@@ -341,7 +353,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         //If the main activity is started from a push notification
         if (!TextUtils.isEmpty(result)) {
 
-            markNotificationClicked(pushMsgTitle);
+            if (pushMsgTitle != null) {
+                markNotificationClicked(pushMsgTitle);
+            }
 
             //Check If there is a requested feature
             mainActivity.putExtra("REQUESTED_FEATURE",result);
