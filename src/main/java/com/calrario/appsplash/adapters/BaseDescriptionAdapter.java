@@ -103,6 +103,7 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
             } else {
                 // Clears the picture so a recycled row does not keep the previous item's image
                 // when this item has none.
+                Picasso.with(this.getContext()).cancelRequest(imageView);
                 imageView.setImageBitmap(null);
             }
 
@@ -114,6 +115,12 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
 
                 // Every list row gets the rounded price font, whatever its type.
                 priceTextView.setTypeface(Utils.getTypeface(this.getContext(), Utils.IconFont.ARIAL_ROUNDED_MT_BOLD));
+                view.findViewById(R.id.priceLayout).setVisibility(View.GONE);
+                descriptionTextView.setVisibility(View.GONE);
+                View playLayout = view.findViewById(R.id.playLayout);
+                if (playLayout != null) {
+                    playLayout.setVisibility(View.GONE);
+                }
 
                 if (baseDescription instanceof Product) {
                     priceTextView.setTextColor(Colors.mainTextsColor);
@@ -137,6 +144,7 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
                                     oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             priceTextView.setText(product.formatPrice());
+                            oldPriceTextView.setText("");
                         }
                     }
 
@@ -160,6 +168,7 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
                                     oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             priceTextView.setText(service.formatPrice());
+                            oldPriceTextView.setText("");
                         }
                     }
 
