@@ -59,6 +59,7 @@ public class CategorySearchSuggestionAdapter extends ArrayAdapter<CategorySearch
                     .transform(new ImageCircleTransformation(context))
                     .into(holder.imageView);
         } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
             holder.imageView.setImageDrawable(null);
         }
 
