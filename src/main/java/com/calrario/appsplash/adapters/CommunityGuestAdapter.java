@@ -71,7 +71,7 @@ public class CommunityGuestAdapter extends ArrayAdapter<CommunityAccessGuest> {
         else {
             h.visitIntervalTextView.setVisibility(View.VISIBLE);
             // If either date fails to parse, the stack trace is printed and the interval text
-            // keeps whatever it held before.
+            // is cleared.
             try {
                 String startDateString = guest.getAccessStartDate();
                 String endDateString = guest.getAccessEndDate();
@@ -83,6 +83,7 @@ public class CommunityGuestAdapter extends ArrayAdapter<CommunityAccessGuest> {
                 h.visitIntervalTextView.setText(ConfigParser.DATE_FORMAT.format(startDate) + " - " + ConfigParser.DATE_FORMAT.format(endDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+                h.visitIntervalTextView.setText("");
             }
         }
 
