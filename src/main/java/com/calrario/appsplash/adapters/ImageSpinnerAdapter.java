@@ -62,6 +62,7 @@ public class ImageSpinnerAdapter extends ArrayAdapter<TaggedDescription> {
                     .transform(new ImageCircleTransformation(getContext()))
                     .into(imageView);
         } else {
+            Picasso.with(getContext()).cancelRequest(imageView);
             imageView.setImageDrawable(null);
         }
 
