@@ -89,6 +89,7 @@ public class PlacesListAdapter extends ArrayAdapter<TaggedDescription> {
                 String url = Utils.getImageUrl(place.getImage());
                 Picasso.with(context).load(url).placeholder(R.drawable.placeholder_small).into(imageView);
             } else {
+                Picasso.with(context).cancelRequest(imageView);
                 imageView.setImageDrawable(null);
             }
 
