@@ -87,9 +87,13 @@ public class ProductStockAdapter extends ArrayAdapter<SupplierStock> {
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					// The typed value replaces the cart quantity. The text must parse as an
-					// integer.
-					updateQuantity(item, Integer.valueOf(textView.getText().toString()), holder, true);
+					// The typed value replaces the cart quantity. Text that is not an integer
+					// restores the cart quantity in the field.
+					try {
+						updateQuantity(item, Integer.valueOf(textView.getText().toString()), holder, true);
+					} catch (NumberFormatException e) {
+						showCartQuantity(item, holder);
+					}
 
 					Utils.hideSoftInput(getContext(), holder.quantityEditText);
 
@@ -111,14 +115,21 @@ public class ProductStockAdapter extends ArrayAdapter<SupplierStock> {
 
 	/**
 	 * With replace the value becomes the new quantity, otherwise it is added. A value above the
-	 * supplier's stock is ignored without a message. Example: stock 5 and cart 4, plus gives 5.
-	 * Another plus gives 6 > 5, so a toast is shown and the quantity stays 5.
+	 * supplier's stock or below zero is refused and the field shows the cart quantity again.
+	 * Example: stock 5 and cart 4, plus gives 5. Another plus gives 6 > 5, so a toast is shown and
+	 * the quantity stays 5.
 	 */
 	private void updateQuantity(SupplierStock item, int updateQuantity, ViewHolder h, boolean replace) {
 		if (item.getQuantity() >= updateQuantity) {
 			SupplierStock stock = cartEntry.getStock(item.getSupplierID());
 
 			if(stock == null) {
+				if(updateQuantity < 0) {
+					h.quantityEditText.setText("0");
+
+					return;
+				}
+
 				stock = new SupplierStock(item.getSupplierID(), updateQuantity, item.getPrice());
 
 				cartEntry.getSuppliers().add(stock);
@@ -129,6 +140,12 @@ public class ProductStockAdapter extends ArrayAdapter<SupplierStock> {
 					newQuantity = updateQuantity;
 				else
 					newQuantity = stock.getQuantity() + updateQuantity;
+
+				if(newQuantity < 0) {
+					h.quantityEditText.setText(String.valueOf(stock.getQuantity()));
+
+					return;
+				}
 
 				if(item.getQuantity() >= newQuantity)
 					stock.setQuantity(newQuantity);
@@ -141,7 +158,16 @@ public class ProductStockAdapter extends ArrayAdapter<SupplierStock> {
 
 			// The field is refreshed from the stored stock, not from the typed text.
 			h.quantityEditText.setText(String.valueOf(stock.getQuantity()));
+		} else {
+			Toast.makeText(getContext(), getContext().getString(R.string.insufficient_stock), Toast.LENGTH_SHORT).show();
+			showCartQuantity(item, h);
 		}
+	}
+
+	private void showCartQuantity(SupplierStock item, ViewHolder h) {
+		SupplierStock stock = cartEntry.getStock(item.getSupplierID());
+
+		h.quantityEditText.setText(stock != null ? String.valueOf(stock.getQuantity()) : "0");
 	}
 
 	class ViewHolder {
