@@ -55,6 +55,7 @@ public class StaffMemberAdapter extends ArrayAdapter<StaffMember> {
                     .transform(new ImageCircleTransformation(getContext()))
                     .into(holder.imageView);
         } else {
+            Picasso.with(getContext()).cancelRequest(holder.imageView);
             holder.imageView.setImageDrawable(null);
         }
 
