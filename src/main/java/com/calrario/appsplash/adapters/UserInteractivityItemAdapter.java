@@ -66,7 +66,7 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
         this.listener = listener;
         // The thumbnail size is converted to pixels once here rather than on every bind.
         this.size = Utils.dpToPx(context.getResources(), 50);
-        this.spacing = Utils.dpToPx(context.getResources(), (int)context.getResources().getDimension(R.dimen.spacing_tiny));
+        this.spacing = (int)context.getResources().getDimension(R.dimen.spacing_tiny);
 
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -149,6 +149,7 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
         if(TextUtils.isEmpty(item.getCreatedByImage())){
 
             Bitmap identicon = Utils.getIdenticon(item.getCreatedBy());
+            Picasso.with(context).cancelRequest(h.profileImageView);
             h.profileImageView.setImageBitmap(Utils.getCircleBitmap(identicon));
 
         }else {
@@ -173,6 +174,9 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
             h.likesTextView.setText(String.valueOf(item.getLikes()));
             h.dislikesTextView.setText(String.valueOf(item.getDislikes()));
             h.repliesTextView.setText(String.valueOf(item.getTotalComments()));
+
+            h.likeDislikeLayout.setVisibility(View.VISIBLE);
+            h.ratingLayout.setVisibility(View.GONE);
 
             // Both icons are reset to the default colour first. A recycled view may still show the
             // highlight from the item it held before.
@@ -347,6 +351,9 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
 
             h.likesTextView.setText(String.valueOf(item.getLikes()));
             h.dislikesTextView.setText(String.valueOf(item.getDislikes()));
+
+            h.likeDislikeLayout.setVisibility(View.VISIBLE);
+            h.ratingLayout.setVisibility(View.GONE);
 
             h.likesIcon.setTextColor(Colors.mainTextsColor);
             h.dislikesIcon.setTextColor(Colors.mainTextsColor);
@@ -651,7 +658,7 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
         if(userRating != null){
             // An existing rating pre-fills the bar, so reopening the dialog shows what the user
             // gave last time.
-            d.ratingBar.setProgress(userRating.getRatingValue().intValue());
+            d.ratingBar.setRating(userRating.getRatingValue().floatValue());
         }
 
         d.okButton.setOnClickListener(new View.OnClickListener() {
