@@ -82,6 +82,7 @@ public class LeadsAdapter extends AbstractListAdapter<Lead, LeadsAdapter.ViewHol
                         .transform(new ImageCircleTransformation(context))
                         .into(imageView);
             } else {
+                Picasso.with(context).cancelRequest(imageView);
                 imageView.setImageResource(R.drawable.placeholder_small);
             }
         }
