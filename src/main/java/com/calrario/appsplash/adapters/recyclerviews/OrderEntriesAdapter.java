@@ -107,10 +107,12 @@ public class OrderEntriesAdapter extends AbstractListAdapter<Order.OrderEntry, O
                             .transform(new ImageCircleTransformation(context))
                             .into(imageView);
                 } else {
+                    Picasso.with(context).cancelRequest(imageView);
                     imageView.setImageDrawable(null);
                 }
             } else {
                 titleTextView.setText(String.valueOf(item.getProductID()));
+                Picasso.with(context).cancelRequest(imageView);
                 imageView.setImageDrawable(null);
             }
 
