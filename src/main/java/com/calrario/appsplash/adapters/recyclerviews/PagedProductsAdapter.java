@@ -214,6 +214,7 @@ public class PagedProductsAdapter extends AbstractListAdapter<Product, PagedProd
 						item.getTotalStock()==0 && Main.user!=null && Main.user.getLevel()!=3){
 					actionTextView.setVisibility(View.GONE);
 				}else{
+					actionTextView.setVisibility(View.VISIBLE);
 					actionTextView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
