@@ -265,7 +265,8 @@ public class AboutFragment extends GarraroContactFragment {
 		super.onStop();
 		if(apiClient!=null) {
 			String title = about.getTitle();
-			Uri uri = Uri.parse("android-app://" + getActivity().getPackageName() + "/" + title);
+			Uri uri = Uri.parse("android-app://" + getActivity().getPackageName() + "/garraro/" +
+					getActivity().getPackageName() + "/" + title);
 			Action viewAction = Action.newAction(Action.TYPE_VIEW, title, null, uri);
 			AppIndex.AppIndexApi.end(apiClient, viewAction);
 		}
