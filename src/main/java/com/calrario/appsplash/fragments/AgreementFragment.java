@@ -44,6 +44,7 @@ import com.calrario.appsplash.utility.net.GarraRoCallback;
 import com.calrario.appsplash.utility.net.TypedJsonString;
 
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -258,19 +259,19 @@ public class AgreementFragment extends GarraroContactFragment
                                         {
                                             Toast.makeText(getContext(), "Document signed!",
                                                     Toast.LENGTH_SHORT).show();
+
+                                            // Clear any entered data.
+                                            listingEditText.setText("");
+                                            listingDescriptionEditText.setText("");
+                                            // Clearing listingID means the next signing reads the
+                                            // listing field again, even when the ID first came from
+                                            // the arguments; a listing chosen in the spinner stays.
+                                            listingID = (selectedListing != null) ? selectedListing.getId().toString() : "";
+                                            signaturePad.clear();
                                         }
                                         else
                                             Toast.makeText(getContext(), baseResponse.getStatusMessage(),
                                                     Toast.LENGTH_SHORT).show();
-
-                                        // Clear any entered data.
-                                        listingEditText.setText("");
-                                        listingDescriptionEditText.setText("");
-                                        // Clearing listingID means the next signing reads the
-                                        // listing field again, even when the ID first came from
-                                        // the arguments; a listing chosen in the spinner stays.
-                                        listingID = (selectedListing != null) ? selectedListing.getId().toString() : "";
-                                        signaturePad.clear();
 
                                         progressDialog.dismiss();
                                     }
@@ -323,8 +324,8 @@ public class AgreementFragment extends GarraroContactFragment
             // replaceAll treats "$" and "\" in the replacement as special, so a value containing
             // them throws. That exception is caught below.
             formattedContent = formattedContent.replaceAll("\\[DATE\\]", ConfigParser.DATE_FORMAT.format(new Date()));
-            formattedContent = formattedContent.replaceAll("\\[PHONE\\]", Main.user.getCellPhone());
-            formattedContent = formattedContent.replaceAll("\\[ADDRESS1\\]", Main.user.getAddress1());
+            formattedContent = formattedContent.replaceAll("\\[PHONE\\]", literal(Main.user.getCellPhone()));
+            formattedContent = formattedContent.replaceAll("\\[ADDRESS1\\]", literal(Main.user.getAddress1()));
 
             // City, state and ZIP are each followed by ", " and empty parts are skipped. For
             // example, "Austin", "TX", "78701" gives "Austin, TX, 78701, ", with the trailing
@@ -361,6 +362,14 @@ public class AgreementFragment extends GarraroContactFragment
     }
 
     /**
+     * Returns the value as a literal replacement string, or "" when it is null.
+     */
+    private static String literal(String pValue)
+    {
+        return (pValue == null) ? "" : Matcher.quoteReplacement(pValue);
+    }
+
+    /**
      * Fills in the agreement again from its template, with the listing and staff member chosen
      * now, so that a later pick replaces an earlier one.
      */
@@ -371,8 +380,8 @@ public class AgreementFragment extends GarraroContactFragment
         // Replace any instances of the Listing number & description within the agreement.
         if(selectedListing != null)
         {
-            formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", selectedListing.getId().toString());
-            formattedContent = formattedContent.replaceAll("\\[LISTING_DESCRIPTION\\]", selectedListing.getDescription());
+            formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", literal(selectedListing.getId().toString()));
+            formattedContent = formattedContent.replaceAll("\\[LISTING_DESCRIPTION\\]", literal(selectedListing.getDescription()));
         }
 
         // Replace any instances of the staff member name & ID within the agreement.
