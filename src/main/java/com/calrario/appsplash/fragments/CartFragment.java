@@ -104,6 +104,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
     private Map<String, String> possibleFulfilmentTimes;
     private boolean currentlyClosed;
     private float cartTotal;
+    private float cartItemsTotal;
     private CartConfigurator cartConfigurator;
     /**
      * Set when checkout is cut short by the login screen or the address chooser. It is saved with
@@ -205,8 +206,8 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentManager
                             .beginTransaction()
-                            .replace(R.id.content_frame, fragment)
                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                            .replace(R.id.content_frame, fragment)
                             .commit();
                     break;
                 }
@@ -232,15 +233,15 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
         continueShoppingTextView.setOnClickListener(continueShoppingListener);
         applyTheme();
 
-        // Checkout is resumed by clicking the button programmatically, and the flag is then
-        // cleared so it runs only once per restore.
+        // Checkout is resumed, once a user is logged in, by clicking the button programmatically,
+        // and the flag is then cleared so it runs only once.
         if (savedInstanceState != null) {
             this.placeOrder = savedInstanceState.getBoolean(KEY_PLACE_ORDER);
-            if (placeOrder) {
-                this.checkoutButton.callOnClick();
-                placeOrder = false;
-            }
         }
+        if (placeOrder && Main.user != null) {
+            this.checkoutButton.callOnClick();
+        }
+        placeOrder = false;
     }
 
     private void initFulfilmentSummary() {
@@ -323,9 +324,10 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                 newOrder.setFulfilmentPlaceID(CartManager.cart.getDeliveryPlaceID());
                 newOrder.setDeliveryAddressID(CartManager.cart.getDeliveryAddress().getId());
                 // A threshold of 0 means delivery is never free, so the base fee is always
-                // charged. Otherwise the fee applies only below the threshold. For example, with a
-                // threshold of 20, a price of 15 is charged the fee and a price of 25 is not.
-                if (newOrder.getPrice() < CartManager.cart.getFreeDeliveryThreshold()
+                // charged. Otherwise the fee applies only while the item total, without the fee,
+                // is below the threshold. For example, with a threshold of 20, items of 15 are
+                // charged the fee and items of 25 are not.
+                if (cartItemsTotal < CartManager.cart.getFreeDeliveryThreshold()
                         || CartManager.cart.getFreeDeliveryThreshold() == 0) {
                     newOrder.setDeliveryFee(CartManager.cart.getBaseDeliveryPrice());
                 }
@@ -410,7 +412,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                 break;
         }
         if (place != null && !place.getTimetables().isEmpty()) {
-            // Any other exception, such as an interval with a null time tomorrow, ends the scan.
+            // Any other exception ends the scan.
             // The slots gathered so far are still returned.
             try {
                 Place.Timetable timetable = null;
@@ -473,6 +475,8 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                 try {
                     timetableNextDay = timetable.getDailyTimetables().get(nextDayIndex);
                     for (Place.Interval interval : timetableNextDay.getWorkIntervals()) {
+                        if (interval.getStartTime() == null || interval.getEndTime() == null)
+                            continue;
                         // Rebuilt from today for each interval, so tomorrow's slots do not depend
                         // on where today's loop stopped. They start exactly on the interval's hour
                         // and minute, with no rounding.
@@ -571,6 +575,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
      */
     private void computeCartTotal() {
         cartTotal = 0f;
+        cartItemsTotal = 0f;
         if (!cartEntries.isEmpty()) {
             emptyCartTextView.setVisibility(View.GONE);
             summaryLayout.setVisibility(View.VISIBLE);
@@ -581,6 +586,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                     cartTotal += cartEntry.getQuantity() * cartEntry.getTotalUnitPrice();
                 }
             }
+            cartItemsTotal = cartTotal;
 
             // Below the threshold, the remaining amount is shown. For example, with a threshold of
             // 25 and items totalling 18, it shows 7.00 more for free delivery, and the fee is
@@ -647,19 +653,23 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
 
     @Override
     public void onLocationSet(Place place) {
-        // Entries whose product is not offered at the chosen place are dropped. The iterator's
-        // remove avoids a ConcurrentModificationException, and the count drives the notice.
+        // Entries whose product is not offered at the chosen place are dropped; a product with no
+        // places is offered at every place. The iterator's remove avoids a
+        // ConcurrentModificationException, and the count drives the notice.
         Iterator<CartEntry> iterator = CartManager.cart.getCartEntries().iterator();
         int i = 0;
         while (iterator.hasNext()) {
             CartEntry cartEntry = iterator.next();
-            if (!cartEntry.getProduct().getPlaces().contains(place.getId())) {
+            if (!cartEntry.getProduct().getPlaces().isEmpty() && !cartEntry.getProduct().getPlaces().contains(place.getId())) {
                 iterator.remove();
                 i++;
             }
         }
         if (i > 0) {
             Toast.makeText(getContext(), getString(R.string.products_removed, i), Toast.LENGTH_LONG).show();
+            cartEntries = CartManager.getCart();
+            cartItemsListView.setAdapter(new CartItemsAdapter(getActivity(), R.layout.item_cart_entry, cartEntries, this));
+            computeCartTotal();
         }
         refreshFulfilmentSummary();
     }
@@ -717,6 +727,9 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                     CartManager.cart.setBaseDeliveryPrice(baseResponse.getPrice());
                     CartManager.cart.getDeliveryAddress().setIsValid(true);
                     CartManager.cart.setFreeDeliveryThreshold(baseResponse.getFreeDeliveryThreshold());
+                    if (isAdded()) {
+                        computeCartTotal();
+                    }
                 }
             }
         });
