@@ -60,6 +60,7 @@ import retrofit.client.Response;
 public class CheckInFragment extends GarraroContactFragment {
 
     private static final String ARG_FEATURE = "feature";
+    private static final String STATE_PICTURE = "picture";
     /**
      * Request codes tell the permission and activity-result callbacks apart; each callback acts
      * only on its own code.
@@ -114,6 +115,17 @@ public class CheckInFragment extends GarraroContactFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             feature = (CheckIn) getArguments().getSerializable(ARG_FEATURE);
+        }
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_PICTURE) != null) {
+            picture = new File(savedInstanceState.getString(STATE_PICTURE));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picture != null) {
+            outState.putString(STATE_PICTURE, picture.getAbsolutePath());
         }
     }
 
@@ -249,7 +261,7 @@ public class CheckInFragment extends GarraroContactFragment {
         // The photo is taken only if every requested permission came back granted. Otherwise
         // nothing happens.
         if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
@@ -302,6 +314,9 @@ public class CheckInFragment extends GarraroContactFragment {
      * date fields. The task's DateTime field shadows the outer Timer field of the same name.
      */
     private void startTimer(final long startMillis) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             DateTime timer = new DateTime(startMillis, DateTimeZone.UTC);
@@ -313,6 +328,7 @@ public class CheckInFragment extends GarraroContactFragment {
                 // 90,061,000 ms is 1 day, 1 h, 1 min and 1 s, so the clock shows "25:01:01".
                 Days days = Days.daysBetween(base, timer);
                 final int d = days.getDays();
+                final DateTime current = timer;
                 try {
                     // Views may only be changed on the UI thread, and the timer task runs on a
                     // background thread.
@@ -321,12 +337,12 @@ public class CheckInFragment extends GarraroContactFragment {
                         public void run() {
                             if (d > 0) {
                                 int totaleHours = (d * 24);
-                                totaleHours += timer.hourOfDay().get();
-                                chronometer.setText(new StringBuilder().append(totaleHours).append(":").append(timer.toString("mm:ss")));
+                                totaleHours += current.hourOfDay().get();
+                                chronometer.setText(new StringBuilder().append(totaleHours).append(":").append(current.toString("mm:ss")));
                             } else {
                                 // Under one day the plain clock format is enough. For example,
                                 // 3,723,000 ms shows "01:02:03".
-                                chronometer.setText(timer.toString("HH:mm:ss"));
+                                chronometer.setText(current.toString("HH:mm:ss"));
                             }
                         }
                     });
@@ -378,9 +394,11 @@ public class CheckInFragment extends GarraroContactFragment {
 
             //resize image:
             if (bitmap.getWidth() > bitmap.getHeight()) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, 1280, 720, true);
+                float scale = Math.min(1280f / bitmap.getWidth(), 720f / bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
             } else {
-                bitmap = Bitmap.createScaledBitmap(bitmap, 720, 1280, true);
+                float scale = Math.min(720f / bitmap.getWidth(), 1280f / bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
             }
 
             takePhotoButton.setVisibility(View.GONE);
