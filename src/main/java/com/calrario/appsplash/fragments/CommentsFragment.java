@@ -131,7 +131,33 @@ public class CommentsFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // With comments turned off, the adapter is never created and no comments request is sent;
+        //First load existing comments
+        GetItemCommentsAndRatingRequest request = new GetItemCommentsAndRatingRequest(Main.application.getSessionID(), appItem.getAppItemID(), targetItemId);
+        String jsonRequest = Utils.getJsonRequest(request);
+        // One request returns both the comments and the ratings, so the rating views are
+        // filled from this response too.
+        Utils.getApiService().getItemCommentsAndRating(new TypedJsonString(jsonRequest), new GarraRoCallback<GetItemCommentsAndRatingResponse>(getContext()) {
+            @Override
+            public void success(GetItemCommentsAndRatingResponse baseResponse, Response response) {
+                super.success(baseResponse, response);
+
+                // Each comment is inserted at index 0, so the order is reversed: a response of
+                // A, B, C shows C, B, A.
+                if (adapter != null) {
+                    for (Comment c : baseResponse.getComments()) {
+                        adapter.addEntity(0, c);
+                    }
+                }
+
+                aggregatedRating = baseResponse.getAggregatedRating();
+                userRating = baseResponse.getUserRating();
+                // Runs only after both fields are set, because refreshRatingLayout reads
+                // aggregatedRating and userRating.
+                refreshRatingLayout();
+            }
+        });
+
+        // With comments turned off, the adapter is never created and the comment views are hidden;
         // only the rating section below is set up.
         if (Feature.CommentsStatus.NONE.equals(appItem.getCommentsStatus())) {
             commentFormLayout.setVisibility(View.GONE);
@@ -146,30 +172,6 @@ public class CommentsFragment extends Fragment {
             // Lets the list scroll together with its container instead of on its own.
             commentsRecyclerView.setNestedScrollingEnabled(false);
             commentsRecyclerView.setLayoutManager(layoutManager);
-
-            //First load existing comments
-            GetItemCommentsAndRatingRequest request = new GetItemCommentsAndRatingRequest(Main.application.getSessionID(), appItem.getAppItemID(), targetItemId);
-            String jsonRequest = Utils.getJsonRequest(request);
-            // One request returns both the comments and the ratings, so the rating views are
-            // filled from this response too.
-            Utils.getApiService().getItemCommentsAndRating(new TypedJsonString(jsonRequest), new GarraRoCallback<GetItemCommentsAndRatingResponse>(getContext()) {
-                @Override
-                public void success(GetItemCommentsAndRatingResponse baseResponse, Response response) {
-                    super.success(baseResponse, response);
-
-                    // Each comment is inserted at index 0, so the order is reversed: a response of
-                    // A, B, C shows C, B, A.
-                    for (Comment c : baseResponse.getComments()) {
-                        adapter.addEntity(0, c);
-                    }
-
-                    aggregatedRating = baseResponse.getAggregatedRating();
-                    userRating = baseResponse.getUserRating();
-                    // Runs only after both fields are set, because refreshRatingLayout reads
-                    // aggregatedRating and userRating.
-                    refreshRatingLayout();
-                }
-            });
 
             //Set comment posting function
             postCommentTextView.setOnClickListener(new View.OnClickListener() {
@@ -315,7 +317,7 @@ public class CommentsFragment extends Fragment {
         cancelButton.setTextColor(Colors.buttonsTextColor);
 
         if (userRating != null) {
-            ratingBar.setProgress(userRating.getRatingValue().intValue());
+            ratingBar.setRating(userRating.getRatingValue().floatValue());
         }
 
         okButton.setOnClickListener(new View.OnClickListener() {
