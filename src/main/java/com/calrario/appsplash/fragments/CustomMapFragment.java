@@ -77,7 +77,10 @@ public class CustomMapFragment extends GarraroContactFragment {
         getChildFragmentManager().beginTransaction().replace(R.id.map_frame, supportMap).commit();
         supportMap.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMap map) {
+            public void onMapReady(final GoogleMap map) {
+                if (getActivity() == null) {
+                    return;
+                }
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_red);
                 final List<Place> places = new ArrayList<>();
                 final List<Places> placesFeatures = new ArrayList<>();
@@ -101,11 +104,18 @@ public class CustomMapFragment extends GarraroContactFragment {
                     cu = CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(
                             new LatLng(places.get(0).getLatitude(), places.get(0).getLongitude()), 14));
                 } else if (places.size() > 1) {
-                    float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.spacing_large), getResources().getDisplayMetrics());
+                    float padding = getResources().getDimension(R.dimen.spacing_large);
                     cu = CameraUpdateFactory.newLatLngBounds(builder.build(), Math.round(padding));
                 }
                 if (cu != null) {
-                    map.moveCamera(cu);
+                    final CameraUpdate update = cu;
+                    // The camera moves once the map has been laid out and loaded.
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                        @Override
+                        public void onMapLoaded() {
+                            map.moveCamera(update);
+                        }
+                    });
                 }
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     map.setMyLocationEnabled(true);
