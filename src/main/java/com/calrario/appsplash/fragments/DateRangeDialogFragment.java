@@ -166,14 +166,15 @@ public class DateRangeDialogFragment extends DialogFragment {
 
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
 
-            int prevLeft = 0;
-            int prevRight = 100;
+            int prevLeft = rangeBar.getLeftIndex();
+            int prevRight = rangeBar.getRightIndex();
 
             @Override
             public void onIndexChangeListener(RangeBar rangeBar, int left, int right) {
                 // Only one thumb is handled per callback. A changed left index updates the start;
                 // anything else updates the end.
                 if (left != prevLeft) {
+                    prevLeft = left;
                     // Ticks near either edge snap to it. Because the end is measured back from
                     // endDate, index 99 is exactly endDate, which start + 99 * step would miss by
                     // the division remainder.
@@ -183,7 +184,6 @@ public class DateRangeDialogFragment extends DialogFragment {
                     selectedStartDate = new Date(startDate.getTime() + (step * left));
                     startDateTextView.setText(dateFormat.format(selectedStartDate));
                     startTimeTextView.setText(timeFormat.format(selectedStartDate));
-                    prevLeft = left;
                 } else {
                     if (right > 97) {
                         right = 99;
