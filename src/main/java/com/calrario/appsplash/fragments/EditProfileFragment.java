@@ -236,15 +236,15 @@ public class EditProfileFragment extends GarraroContactFragment {
 		userModel.setCustomerCode(user.getCustomerCode());
 		userModel.setCustomerCodeType(user.getCustomerCodeType());
 		userModel.setFullName(Registration.NameType.SHORT.equals(registration.getNameType()) ? nameEditText.getText().toString().trim() : "");
-		// With the short name layout only nameEditText is visible. An empty full name therefore
-		// means the separate first and last name fields are in use.
-		if ("".equals(userModel.getFullName())) {
+		// With the short name layout only nameEditText is visible. Any other layout uses the
+		// separate first and last name fields.
+		if (!Registration.NameType.SHORT.equals(registration.getNameType())) {
 			userModel.setFirstName(firstNameEditText.getText().toString().trim());
 			userModel.setLastName(lastNameEditText.getText().toString().trim());
 		}
 
-		// a full name was given, so derive
-		// the first and last names from it
+		// the short name layout is in use, so derive
+		// the first and last names from the full name
 		else {
 			// The first space-separated token becomes the first name, and the rest becomes the
 			// last name. For example, "Ana Maria Lopez" gives "Ana" and "Maria Lopez". A single
@@ -327,8 +327,10 @@ public class EditProfileFragment extends GarraroContactFragment {
 								@Override
 								public void success(BaseResponse baseResponse, Response response) {
 									super.success(baseResponse, response);
-									user = baseResponse.getAppUser();
-									Main.user = user;
+									if (baseResponse.getStatus() == 0) {
+										user = baseResponse.getAppUser();
+										Main.user = user;
+									}
 								}
 							});
 						}
@@ -441,13 +443,15 @@ public class EditProfileFragment extends GarraroContactFragment {
 			valid = true;
 		}
 		if (TextUtils.isEmpty(user.getLastName())) {
-			lastNameEditText.setError(getString(R.string.fill_form));
-			focusView = lastNameEditText;
+			EditText lastNameField = Registration.NameType.SHORT.equals(registration.getNameType()) ? nameEditText : lastNameEditText;
+			lastNameField.setError(getString(R.string.fill_form));
+			focusView = lastNameField;
 			valid = true;
 		}
 		if (TextUtils.isEmpty(user.getFirstName())) {
-			firstNameEditText.setError(getString(R.string.fill_form));
-			focusView = firstNameEditText;
+			EditText firstNameField = Registration.NameType.SHORT.equals(registration.getNameType()) ? nameEditText : firstNameEditText;
+			firstNameField.setError(getString(R.string.fill_form));
+			focusView = firstNameField;
 			valid = true;
 		}
 		if (registration.isCompanyNameMandatory() && TextUtils.isEmpty(user.getCompanyName())) {
@@ -515,11 +519,17 @@ public class EditProfileFragment extends GarraroContactFragment {
 		try {
 			switch (registration.getBirthdayType()) {
 				case Full:
+					if (month == 0) {
+						return "";
+					}
 					birthday = String.valueOf(month) + "/" + day + "/" + year;
 					new SimpleDateFormat("MM/dd/yyyy").parse(birthday);
 					break;
 				case Month:
 					// Month type stores no year, e.g. "3/7".
+					if (month == 0) {
+						return "";
+					}
 					birthday = String.valueOf(month) + "/" + day;
 					new SimpleDateFormat("MM/dd").parse(birthday);
 					break;
@@ -601,7 +611,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 			zipEditText.setVisibility(View.GONE);
 		}
 		// if no address visible fields, then hide the whole address header
-		if (!registration.isAddressVisible() && !registration.isCountryVisible() && !registration.isStateVisible() && !registration.isCityVisible() && !registration.isStreetVisible() && !registration.isZipCodeVisible()) {
+		if (!registration.isAddressVisible() && !registration.isCountryVisible() && !registration.isStateVisible() && !registration.isCityVisible() && !registration.isStreetVisible() && !registration.isStreetNumberVisible() && !registration.isZipCodeVisible()) {
 			addressLayout.setVisibility(View.GONE);
 		}
 		else {
@@ -708,7 +718,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 		pickIntent.setAction(Intent.ACTION_GET_CONTENT);
 
 		// capture the photo
-		String fileName = Main.application.getSessionID() + ".jpg";
+		String fileName = "profile_" + System.currentTimeMillis() + ".jpg";
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, fileName);
 		values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
@@ -732,10 +742,10 @@ public class EditProfileFragment extends GarraroContactFragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// takePhoto runs only if no entry in grantResults is a denial. With a denial, nothing
-		// happens and no message is shown.
+		// takePhoto runs only if grantResults is not empty and no entry is a denial. Otherwise
+		// nothing happens and no message is shown.
 		if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
-			boolean permissionsGranted = true;
+			boolean permissionsGranted = grantResults.length > 0;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					permissionsGranted = false;
@@ -794,6 +804,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Could not load the selected photo.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (resultCode == Crop.RESULT_ERROR) {
