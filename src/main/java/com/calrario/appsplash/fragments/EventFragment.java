@@ -420,9 +420,10 @@ public class EventFragment extends GarraroContactFragment {
 			@Override
 			public void onClick(View v) {
 				// Sends the opposite of the current flag: 0 to turn notifications off when
-				// checked, 1 to turn them on when unchecked. The flag flips only after a status-0
-				// reply, so a failed request leaves the switch as it was. Two taps before the
-				// first reply both send the same value.
+				// checked, 1 to turn them on when unchecked. The flag takes the sent value only
+				// after a status-0 reply, so a failed request leaves the switch as it was. Two taps
+				// before the first reply both send the same value.
+				final boolean requested = !isNotificationChecked;
 				UpdateEventNotificationStatusRequest req = new UpdateEventNotificationStatusRequest(Main.application.getSessionID(), events.getAppItemID(), event.getId(), isNotificationChecked ? 0 : 1);
 				String jsonRequest = Utils.getJsonRequest(req);
 				Utils.getApiService().updateEventNotificationStatus(new TypedJsonString(jsonRequest), new GarraRoCallback<BaseResponse>(getContext()) {
@@ -430,7 +431,7 @@ public class EventFragment extends GarraroContactFragment {
 					public void success(BaseResponse baseResponse, Response response) {
 						super.success(baseResponse, response);
 						if(baseResponse.getStatus() == 0) {
-							isNotificationChecked = !isNotificationChecked;
+							isNotificationChecked = requested;
 							if(isNotificationChecked) {
 								notificationSwitchTextView.setAlpha(1.0f);
 							} else {
