@@ -61,8 +61,8 @@ public class EventMapViewFragment extends GarraroContactFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    // The view is static and outlives fragment instances. It is detached from its old parent
-    // first, because a view that still has a parent cannot be added to a new one.
+    // The view is static and cleared in onDestroyView. While set, it is detached from its old
+    // parent first, because a view that still has a parent cannot be added to a new one.
     if (view != null) {
       ViewGroup parent = (ViewGroup) view.getParent();
       if (parent != null)
@@ -78,13 +78,19 @@ public class EventMapViewFragment extends GarraroContactFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    view = null;
+  }
+
+  @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
     // A new map fragment is created each time and placed into map_frame. The replace drops any map
     // fragment already there.
     SupportMapFragment supportMap = SupportMapFragment.newInstance();
-    getFragmentManager()
+    getChildFragmentManager()
         .beginTransaction()
         .replace(R.id.map_frame, supportMap)
         .commit();
@@ -93,6 +99,9 @@ public class EventMapViewFragment extends GarraroContactFragment {
     supportMap.getMapAsync(new OnMapReadyCallback() {
       @Override
       public void onMapReady(GoogleMap map) {
+        if (getActivity() == null) {
+          return;
+        }
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.map_pin_red);
         LatLng latLng = new LatLng(event.getLocationLatitude(), event.getLocationLongitude());
         MarkerOptions options = new MarkerOptions();
