@@ -146,10 +146,6 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         setHasOptionsMenu(true);
 
         view.setBackgroundColor(Colors.contentBackgroundsColor);
-		String searchTerm = getArguments().getString("SEARCH_TERM");
-		if (searchTerm != null) {
-			searchByText(searchTerm);
-		}
 
         ButterKnife.bind(this, view);
         listFooterView = inflater.inflate(R.layout.events_header_view, null, false);
@@ -167,6 +163,10 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         // The adapter is given usedDataSet here. After this, filters clear and refill that list in
         // place so the adapter sees the changes.
         baseDescriptionAdapter = new EventsListAdapter(getActivity(), R.layout.event_row, usedDataSet, this);
+        String searchTerm = getArguments().getString("SEARCH_TERM");
+        if (searchTerm != null) {
+            searchByText(searchTerm);
+        }
         itemCLickListener = new AdapterView.OnItemClickListener()
         {
             @Override
@@ -349,7 +349,7 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
 
         // A tag passed to newInstance is applied once the activity exists, which filters the list
         // right away.
-        if (tag != null) {
+        if (tag != null && !appliedTags.contains(tag)) {
             applyTag(tag);
         }
     }
@@ -364,17 +364,23 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         quickReturnHeaderLayout.setBackgroundColor(Colors.headerColor);
         quickReturnHeaderLayout.setAlpha(0.8f);
 
-        // The footer height is read once, so any later size change is not seen by the scroll
-        // handling.
+        // The footer height is updated on each layout pass of the footer, so the scroll handling
+        // sees its laid-out size.
         quickReturnFooterHeight = quickReturnFooterLayout.getHeight();
+        quickReturnFooterLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                quickReturnFooterHeight = bottom - top;
+            }
+        });
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
         // The dialog fills the screen apart from a spacing margin in each dimension.
-        final int dialogWidth = size.x - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_normal));
-        final int dialogHeight = size.y - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_large));
+        final int dialogWidth = size.x - (int) getResources().getDimension(R.dimen.spacing_normal);
+        final int dialogHeight = size.y - (int) getResources().getDimension(R.dimen.spacing_large);
 
         TextView expandHeaderTextView = (TextView) quickReturnHeaderLayout.findViewById(R.id.expandHeaderTextView);
         expandHeaderTextView.setTextColor(Colors.headerTextColor);
@@ -422,11 +428,12 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
 
             void refreshFlowLayout() {
                 tagsLayout.removeAllViews();
+                final Map<Tag, Integer> frequencyMap = getAvailableTagsFrequency();
                 for (final Tag tag : getAvailableTagsSortedByFrequency()) {
                     SpannableStringBuilder ssb = getTagSpannable(tag, getString(R.string.fa_plus), Colors.iconsColor);
 
 
-                    TextView textView = getTextViewForFlowLayout(ssb, R.dimen.spacing_tiny, 0);
+                    TextView textView = getTextViewForFlowLayout(ssb, R.dimen.spacing_tiny, frequencyMap.get(tag));
                     tagsLayout.addView(textView);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
