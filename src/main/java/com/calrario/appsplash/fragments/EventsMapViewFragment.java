@@ -69,8 +69,8 @@ public class EventsMapViewFragment extends GarraroContactFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    // The static view is reused across instances and must be detached from its old parent before
-    // it is returned again.
+    // The static view is cleared in onDestroyView; while set, it must be detached from its old
+    // parent before it is returned again.
     if (view != null) {
       ViewGroup parent = (ViewGroup) view.getParent();
       if (parent != null)
@@ -86,17 +86,26 @@ public class EventsMapViewFragment extends GarraroContactFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    view = null;
+  }
+
+  @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
     SupportMapFragment supportMap = SupportMapFragment.newInstance();
-    getFragmentManager()
+    getChildFragmentManager()
         .beginTransaction()
         .replace(R.id.map_frame, supportMap)
         .commit();
     supportMap.getMapAsync(new OnMapReadyCallback() {
       @Override
-      public void onMapReady(GoogleMap map) {
+      public void onMapReady(final GoogleMap map) {
+        if (getActivity() == null) {
+          return;
+        }
         // Events at exactly the same coordinates share one pin. For example, events at A, A and B
         // give two markers, and the A marker carries the first event's promo as its title.
         List<MarkerOptions> markerOptionsList = new ArrayList<>();
@@ -129,7 +138,7 @@ public class EventsMapViewFragment extends GarraroContactFragment {
         // bounds can only be built from at least one point
         LatLngBounds bounds = markerOptionsList.isEmpty() ? null : builder.build();
         // The padding is rounded to whole pixels before it is passed to the camera.
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.spacing_large), getResources().getDisplayMetrics());
+        float padding = getResources().getDimension(R.dimen.spacing_large);
         CameraUpdate cu = null;
         // With two or more distinct pins, the camera fits them all, inset by the padding.
         if (markerOptionsList.size() > 1) {
@@ -139,7 +148,14 @@ public class EventsMapViewFragment extends GarraroContactFragment {
         }
         // With no pins, the camera stays where the map put it.
         if (cu != null) {
-          map.moveCamera(cu);
+          final CameraUpdate update = cu;
+          // The camera moves once the map has been laid out and loaded.
+          map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+            @Override
+            public void onMapLoaded() {
+              map.moveCamera(update);
+            }
+          });
         }
         // Enabling the location layer requires the fine location permission.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
