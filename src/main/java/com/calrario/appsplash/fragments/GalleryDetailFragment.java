@@ -96,7 +96,7 @@ public class GalleryDetailFragment extends Fragment {
 		this.setRetainInstance(false);
 		// The pager and indicator are looked up in the activity's view hierarchy, so these ids
 		// must exist there once this fragment's view is attached.
-		this.pagerAdapter = new GallerySlidesFragmentAdapter(this.getActivity().getSupportFragmentManager());
+		this.pagerAdapter = new GallerySlidesFragmentAdapter(this.getChildFragmentManager());
 		this.pagerAdapter.setImages(this.gallery.getImages());
 		this.pager = (ViewPager) this.getActivity().findViewById(R.id.gallery_pager);
 		this.pager.setAdapter(this.pagerAdapter);
