@@ -188,7 +188,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
             hideQuickReturnViews();
         }
         // Applied after the header and footer exist, because applyTag refreshes both.
-        if (tag != null) {
+        if (tag != null && !appliedTags.contains(tag)) {
             applyTag(tag);
         }
     }
@@ -210,9 +210,9 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
         Point size = new Point();
         display.getSize(size);
         // Dialog size is the screen size minus a margin. For example, a 1080 px wide screen with a
-        // 48 px result from Utils.dpToPx gives a 1032 px wide dialog.
-        final int dialogWidth = size.x - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_normal));
-        final int dialogHeight = size.y - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_large));
+        // 48 px spacing_normal dimension gives a 1032 px wide dialog.
+        final int dialogWidth = size.x - (int) getResources().getDimension(R.dimen.spacing_normal);
+        final int dialogHeight = size.y - (int) getResources().getDimension(R.dimen.spacing_large);
         TextView expandHeaderTextView = (TextView) quickReturnHeaderLayout.findViewById(R.id.expandHeaderTextView);
         expandHeaderTextView.setTextColor(Colors.headerTextColor);
         expandHeaderTextView.setTypeface(Utils.getTypeface(getContext(), Utils.IconFont.FONTAWESOME));
@@ -252,8 +252,9 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
             // list of available tags.
             protected void refreshFlowLayout() {
                 tagsLayout.removeAllViews();
+                final Map<Tag, Integer> frequencyMap = getAvailableTagsFrequency();
                 for (final Tag tag : getAvailableTagsSortedByFrequency()) {
-                    final TextView textView = getTextViewForFlowLayout(getTagSpannable(tag, getString(R.string.fa_plus), Colors.iconsColor), R.dimen.spacing_tiny, 0);
+                    final TextView textView = getTextViewForFlowLayout(getTagSpannable(tag, getString(R.string.fa_plus), Colors.iconsColor), R.dimen.spacing_tiny, frequencyMap.get(tag));
                     tagsLayout.addView(textView);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -312,10 +313,10 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                         @Override
                         public void onClick(View view) {
                             appliedTags.remove(tag);
+                            searchUsingAppliedTags();
                             refreshTagLayouts();
                             refreshFlowLayout();
                             tagNavAdapter.notifyDataSetChanged();
-                            searchUsingAppliedTags();
                         }
                     });
                 }
@@ -555,7 +556,9 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     TagNode node = autocompleteAdapter.getItem(position);
-                    applyTag(node.getTag());
+                    if (!appliedTags.contains(node.getTag())) {
+                        applyTag(node.getTag());
+                    }
                     showListLayout();
                     tagNavSearchView.setText("");
                     Utils.hideSoftInput(getActivity(), tagNavSearchView);
@@ -733,11 +736,12 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
                     toastButton.setVisibility(View.VISIBLE);
                     // A new Timer is created for each tap. The button is hidden after 5000 ms on
                     // the UI thread, because views may only be touched there.
-                    Timer t = new Timer();
+                    final Timer t = new Timer();
                     t.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            t.cancel();
+                            toastButton.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     toastButton.setVisibility(View.GONE);
@@ -1099,8 +1103,8 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment imple
             String text = ((TextView) view).getText().toString().substring(2);
             TagNode node = TagNode.findNodeByName(text, feature.getTreeRoot());
             appliedTags.remove(node.getTag());
-            refreshTagLayouts();
             searchUsingAppliedTags();
+            refreshTagLayouts();
         }
     }
 
