@@ -54,6 +54,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
 
     private static final String ARG_LEAD_COLLECTOR = "leadCollector";
     private static final String ARG_LEAD = "lead";
+    private static final String STATE_PHOTO_FILE = "photoFile";
 
     private LeadCollector leadCollector;
     private Lead lead;
@@ -109,6 +110,15 @@ public class LeadCollectorFragment extends GarraroContactFragment {
             leadCollector = (LeadCollector) getArguments().getSerializable(ARG_LEAD_COLLECTOR);
             lead = (Lead) getArguments().getSerializable(ARG_LEAD);
         }
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable(STATE_PHOTO_FILE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_PHOTO_FILE, photoFile);
     }
 
     @Override
@@ -195,7 +205,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
