@@ -433,7 +433,7 @@ public class LoyaltyFragment extends GarraroContactFragment {
         // errors show nothing.
         if (pDialog.isShowing()) pDialog.dismiss();
 
-        if (!Utils.isInternetAvailable(getActivity())) {
+        if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
         }
     }
@@ -544,6 +544,7 @@ public class LoyaltyFragment extends GarraroContactFragment {
         int checkinPosition = 0;
 
         for (String checkinDateTime : checkinList) {
+            if (checkinPosition >= checkinDate.length) break;
             // Filled slots come first, in list order, and the rest are reset to unchecked.
             // Example: 3 check-ins on a 10-stamp card give rows 0 to 2 checked and rows 3 to 9
             // empty.
