@@ -3,6 +3,7 @@ package com.calrario.appsplash.fragments;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -357,6 +358,11 @@ public class MediaContentFragment extends GarraroContactFragment
 				{
 					// Only the "source" field is requested. If it is missing, getString throws
 					// JSONException, which is caught, and no player is added.
+					if (response.getJSONObject() == null)
+					{
+						Log.e(TAG, "facebook video request failed: " + response.getError());
+						return;
+					}
 					String source = response.getJSONObject().getString("source");
 					VideoPlayerFragment videoPlayerFragment = VideoPlayerFragment.newInstance(source);
 					FragmentManager fragmentManager = getChildFragmentManager();
@@ -402,7 +408,7 @@ public class MediaContentFragment extends GarraroContactFragment
 
 	private void initializeVimeoPlayer()
 	{
-		// This is the only place vimeoWebView is created; onStop destroys it.
+		// This is the only place vimeoWebView is created; onDestroyView destroys it.
 		vimeoWebView = new HTML5WebView(getContext());
 		FrameLayout playerFrame = (FrameLayout) getActivity().findViewById(R.id.playerFrame);
 		playerFrame.addView(vimeoWebView.getLayout());
@@ -413,7 +419,7 @@ public class MediaContentFragment extends GarraroContactFragment
 			"<iframe src=\"https://player.vimeo.com/video/" + videoId + "?autoplay=1\" width=\"1280\" height=\"720\"  " +
 			"frameborder=\"0\" align=\"middle\" webkitallowfullscreen mozallowfullscreen allowfullscreen></iframe>" +
 			"</body></html>";
-		vimeoWebView.loadData(iFrame, "text/html", null);
+		vimeoWebView.loadDataWithBaseURL(null, iFrame, "text/html", "utf-8", null);
 	}
 
 	private void initializeYoutubePlayer()
@@ -421,10 +427,10 @@ public class MediaContentFragment extends GarraroContactFragment
 		YouTubePlayerSupportFragment youTubePlayerFragment = new YouTubePlayerSupportFragment();
 		FragmentManager fragmentManager = getChildFragmentManager();
 		fragmentManager.beginTransaction().replace(R.id.playerFrame, youTubePlayerFragment).commit();
-		// The id is everything after the first "v=", e.g. "watch?v=abc123" gives "abc123", and
-		// "watch?v=abc&t=5" gives "abc&t=5". Without "v=", indexOf returns -1 and the substring
-		// starts at index 1.
-		final String videoId = video.getUrl().substring(video.getUrl().indexOf("v=") + 2);
+		// The id is the "v" query parameter, e.g. "watch?v=abc&t=5" gives "abc". Without it, the
+		// last path segment is used, e.g. "embed/abc" gives "abc".
+		Uri videoUri = Uri.parse(video.getUrl());
+		final String videoId = videoUri.getQueryParameter("v") != null ? videoUri.getQueryParameter("v") : videoUri.getLastPathSegment();
 		youTubePlayerFragment.initialize(getString(R.string.google_api_key), new YouTubePlayer.OnInitializedListener()
 		{
 			@Override
@@ -453,9 +459,29 @@ public class MediaContentFragment extends GarraroContactFragment
 	}
 
 	@Override
+	public void onStart()
+	{
+		super.onStart();
+		if (vimeoWebView != null)
+		{
+			vimeoWebView.onResume();
+		}
+	}
+
+	@Override
 	public void onStop()
 	{
 		super.onStop();
+		if (vimeoWebView != null)
+		{
+			vimeoWebView.onPause();
+		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
 		if (vimeoWebView != null)
 		{
 			vimeoWebView.destroy();
