@@ -20,6 +20,7 @@ import com.calrario.appsplash.utility.Colors;
 import com.calrario.appsplash.utility.RssHandler;
 import com.calrario.appsplash.utility.Utils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,16 @@ public class NewsfeedFragment extends GarraroContactFragment {
         newsList.setDividerHeight(1);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     public class LoadFeedTask extends AsyncTask<String, Void, Void> {
+
+        private List<Article> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -140,33 +150,36 @@ public class NewsfeedFragment extends GarraroContactFragment {
                 RssHandler theRSSHandler = new RssHandler();
 
                 xmlR.setContentHandler(theRSSHandler);
-                InputSource is = new InputSource(url.openStream());
-                xmlR.parse(is);
+                InputStream in = url.openStream();
+                try {
+                    InputSource is = new InputSource(in);
+                    xmlR.parse(is);
+                } finally {
+                    in.close();
+                }
                 // Articles are added only after the whole feed has parsed. On any exception,
                 // nothing from this feed is added.
-                articles.clear();
-                articles.addAll(theRSSHandler.getArticleList());
+                loaded = new ArrayList<Article>(theRSSHandler.getArticleList());
 
             }  catch (Exception e) {
                 // Every failure is only logged. The list stays as it was and the user is not told.
                 Log.e("RSS Handler", e.getMessage() + " >> " + e.toString());
             }
 
-            // The adapter must be notified on the UI thread, since this code runs on a worker
-            // thread.
-            if(!articles.isEmpty()) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        articleListAdapter.notifyDataSetChanged();
-                    }
-                });
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // The list is changed and the adapter notified on the UI thread.
+            if (loaded != null) {
+                articles.clear();
+                articles.addAll(loaded);
+                articleListAdapter.notifyDataSetChanged();
             }
 
-            if (progressDialog.isShowing())
+            if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-
-            return null;
         }
     }
 }
