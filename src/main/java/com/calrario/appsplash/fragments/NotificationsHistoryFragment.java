@@ -60,6 +60,7 @@ public class NotificationsHistoryFragment extends GarraroContactFragment {
     }
 
     private void readNews() {
+        notifications.clear();
         try{
             FileInputStream fin = null;
             fin = (getActivity()).openFileInput(NEWS_FILE);
