@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -340,6 +341,13 @@ public class PagedProductsFragment extends GarraroContactFragment {
 					}
 					// The flag is cleared only after the rows are added, so a scroll during
 					// insertion cannot request the same offset.
+					loading = false;
+					progressBar.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void failure(RetrofitError error) {
+					super.failure(error);
 					loading = false;
 					progressBar.setVisibility(View.GONE);
 				}
