@@ -121,6 +121,7 @@ public class PartnerFragment extends GarraroContactFragment {
     private Bitmap shareBitmap;
     private GoogleApiClient apiClient;
     private Action viewAction;
+    private Target imageTarget;
 
     /**
      * Both objects travel as Serializable arguments so they are restored with the fragment.
@@ -226,9 +227,9 @@ public class PartnerFragment extends GarraroContactFragment {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    // The website is parsed exactly as stored. Unlike the social links, it does
-                    // not go through Utils.addProtocol.
-                    i.setData(Uri.parse(partner.getWebsite()));
+                    // Like the social links, the website goes through Utils.addProtocol before
+                    // it is parsed.
+                    i.setData(Uri.parse(Utils.addProtocol(partner.getWebsite())));
                     startActivity(i);
                 }
             });
@@ -275,13 +276,12 @@ public class PartnerFragment extends GarraroContactFragment {
     }
 
     private void setUpRatingContainer() {
-        // The comments list is a child fragment placed in commentsLayout and recorded on the child
+        // The comments list is a child fragment placed in commentsLayout, kept off the child
         // fragment manager's back stack.
         CommentsFragment commentsFragment = CommentsFragment.newInstance(partners, partner.getId());
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.commentsLayout, commentsFragment)
-                .addToBackStack(null)
                 .commit();
     }
 
@@ -426,7 +426,7 @@ public class PartnerFragment extends GarraroContactFragment {
         final ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageView);
         if (!TextUtils.isEmpty(partner.getImage())) {
             String imageUrl = Utils.getImageUrl(partner.getImage());
-            Picasso.with(getActivity()).load(imageUrl).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                 }
@@ -440,7 +440,8 @@ public class PartnerFragment extends GarraroContactFragment {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            Picasso.with(getActivity()).load(imageUrl).into(imageTarget);
         }
     }
 
