@@ -101,29 +101,29 @@ public class PdfViewerFragment extends Fragment {
         @Override
         protected List<Bitmap> doInBackground(String... urls) {
             try {
-                InputStream in = new URL(urls[0]).openStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+                try (InputStream in = new URL(urls[0]).openStream();
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
                 }
-                out.close();
-                in.close();
                 downloaded = true;
 
                 List<Bitmap> pages = new ArrayList<>();
-                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-                for (int i = 0; i < renderer.getPageCount(); i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
-                    // Page sizes are in points; the bitmap keeps the page's proportions.
-                    Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    page.close();
-                    pages.add(bitmap);
+                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                     PdfRenderer renderer = new PdfRenderer(fd)) {
+                    for (int i = 0; i < renderer.getPageCount(); i++) {
+                        try (PdfRenderer.Page page = renderer.openPage(i)) {
+                            // Page sizes are in points; the bitmap keeps the page's proportions.
+                            Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
+                            bitmap.eraseColor(Color.WHITE);
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                            pages.add(bitmap);
+                        }
+                    }
                 }
-                renderer.close();
                 return pages;
             } catch (IOException | RuntimeException e) {
                 Log.e(TAG, "Cannot show " + urls[0], e);
