@@ -42,6 +42,7 @@ public class PlaceDetailsFragment extends GarraroContactFragment {
     private Button shareButton;
     private Bitmap shareBitmap;
     private ImageView placeImageView;
+    private Target placeImageTarget;
 
     private TextView mapIconTextView;
     private TextView mapArrowTextView;
@@ -98,7 +99,7 @@ public class PlaceDetailsFragment extends GarraroContactFragment {
         placeImageView = (ImageView) getActivity().findViewById(R.id.placeImageView);
         String imageUrl = Utils.getImageUrl(place.getImage());
 
-        Picasso.with(getActivity()).load(imageUrl).into(new Target() {
+        placeImageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // shareBitmap stays null until the image loads. The empty failure handler below
@@ -114,7 +115,8 @@ public class PlaceDetailsFragment extends GarraroContactFragment {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        Picasso.with(getActivity()).load(imageUrl).into(placeImageTarget);
 
         titleTextView = (TextView) getActivity().findViewById(R.id.titleTextView);
         titleTextView.setText(place.getTitle());
