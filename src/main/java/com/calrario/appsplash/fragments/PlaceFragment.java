@@ -63,6 +63,7 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
 
     private TextView shareIconTextView;
     private Bitmap shareBitmap;
+    private Target shareTarget;
     private TextView callIconTextView;
     private TextView driveIconTextView;
     private TextView moreIconTextView;
@@ -220,8 +221,7 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
                         builder.include(options.getPosition());
                     }
                     final LatLngBounds bounds = builder.build();
-                    float padding = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources()
-                            .getDimension(R.dimen.spacing_large), getResources().getDisplayMetrics()));
+                    float padding = getResources().getDimension(R.dimen.spacing_large);
                     // newLatLngBounds takes integer pixel padding, hence the rounding.
                     cu = CameraUpdateFactory.newLatLngBounds(bounds, Math.round(padding));
                 }
@@ -292,7 +292,7 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
         // so an early share gets no bitmap.
         if (!TextUtils.isEmpty(place.getImage())) {
             String url = Utils.getImageUrl(place.getImage());
-            Picasso.with(getActivity()).load(url).into(new Target() {
+            shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     shareBitmap = bitmap;
@@ -307,7 +307,8 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.with(getActivity()).load(url).into(shareTarget);
         }
     }
 
