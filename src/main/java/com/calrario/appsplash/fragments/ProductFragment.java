@@ -126,6 +126,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
     private boolean isBack = false;
 
     private Bitmap shareBitmap;
+    private Target shareTarget;
     private Float priceWithOptions;
     private GoogleApiClient apiClient;
     private Action viewAction;
@@ -606,7 +607,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
             imageNames.add(image.getName());
         }
 
-        GallerySlidesFragmentAdapter adapter = new GallerySlidesFragmentAdapter(getActivity().getSupportFragmentManager());
+        GallerySlidesFragmentAdapter adapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
         adapter.setImages(imageNames);
 
         pager.setAdapter(adapter);
@@ -625,7 +626,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
     private void loadShareBitmap() {
         if (!TextUtils.isEmpty(product.getImage())) {
             String imageUrl = Utils.getImageUrl(product.getImage());
-            Picasso.with(getActivity()).load(imageUrl).into(new Target() {
+            Picasso.with(getActivity()).load(imageUrl).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     shareBitmap = bitmap;
@@ -753,6 +754,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
 
         if (stockLevel != null && stockLevel > 0) {
             stockTextView.setText(getContext().getString(R.string.stock_level, stockLevel));
+            priceTextView.setVisibility(View.VISIBLE);
         } else {
             stockTextView.setText(getContext().getString(R.string.out_of_stock));
             priceTextView.setVisibility(View.GONE);
