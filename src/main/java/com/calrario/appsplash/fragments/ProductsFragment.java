@@ -102,9 +102,10 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
             Iterator<TaggedDescription> iterator=usedDataSet.iterator();
             while (iterator.hasNext()) {
                 Product p=(Product) iterator.next();
-                // This first pass also drops products with an empty places list, so only products
-                // that list the cart's fulfilment place remain.
-                if(!p.getPlaces().contains(fulfilmentPlaceID)){
+                // This first pass keeps products with an empty places list, which are sold at every
+                // place, and drops products that name only other places. With no place chosen yet
+                // (0) it drops every product, so the list is filled again once a place is chosen.
+                if((fulfilmentPlaceID == 0 || !p.getPlaces().isEmpty()) && !p.getPlaces().contains(fulfilmentPlaceID)){
                     iterator.remove();
                 }
             }
@@ -130,7 +131,7 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
                 Iterator<TaggedDescription> iterator=usedDataSet.iterator();
                 while (iterator.hasNext()) {
                     Product p=(Product) iterator.next();
-                    // Unlike the pass above, a product with no places is kept here. Only products
+                    // As in the pass above, a product with no places is kept here. Only products
                     // that name other places are removed.
                     if(!p.getPlaces().isEmpty() && !p.getPlaces().contains(CartManager.cart.getFulfilmentPlaceID())){
                         iterator.remove();
@@ -260,7 +261,7 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
     /**
      * Suggestions start with this category's products, tagged with this feature. Products from
      * every other Products feature follow, and items already in the list are skipped by
-     * CategorySearchItem equality. The place filter below runs even when e-commerce is off.
+     * CategorySearchItem equality. The place filter below runs only when e-commerce is on.
      */
     protected void createSearchByTextAdapter(final AutoCompleteTextView textSearchEditText) {
         List<CategorySearchSuggestionAdapter.CategorySearchItem> list = new ArrayList<CategorySearchSuggestionAdapter.CategorySearchItem>();
@@ -281,7 +282,7 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
         Iterator<CategorySearchSuggestionAdapter.CategorySearchItem> iterator=list.iterator();
         while (iterator.hasNext()) {
            CategorySearchSuggestionAdapter.CategorySearchItem item=iterator.next();
-            if(!item.getProduct().getPlaces().isEmpty() && !item.getProduct().getPlaces().contains(CartManager.cart.getFulfilmentPlaceID())){
+            if(Main.application.getECommerce()!=null && !item.getProduct().getPlaces().isEmpty() && !item.getProduct().getPlaces().contains(CartManager.cart.getFulfilmentPlaceID())){
                 iterator.remove();
             }
 
