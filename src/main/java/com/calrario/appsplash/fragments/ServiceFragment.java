@@ -65,6 +65,7 @@ public class ServiceFragment extends GarraroContactFragment {
     private Service service;
     private Services services;
     private Bitmap shareBitmap;
+    private Target shareTarget;
     private GoogleApiClient apiClient;
     private Action viewAction;
 
@@ -330,7 +331,7 @@ public class ServiceFragment extends GarraroContactFragment {
     private void loadShareBitmap() {
         if (!TextUtils.isEmpty(service.getImage())) {
             String imageUrl = Utils.getImageUrl(service.getImage());
-            Picasso.with(getActivity()).load(imageUrl).into(new Target() {
+            Picasso.with(getActivity()).load(imageUrl).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     shareBitmap = bitmap;
