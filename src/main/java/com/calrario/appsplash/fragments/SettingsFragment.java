@@ -127,8 +127,8 @@ public class SettingsFragment extends GarraroContactFragment {
                 @Override
                 public void success(TermsAndConditionsResponse baseResponse, Response response) {
                     super.success(baseResponse, response);
-                    EventBus.getDefault().post(new TermsLoadedEvent());
                     Main.application.setTermsAndConditions(baseResponse.getTermsAndConditions());
+                    EventBus.getDefault().post(new TermsLoadedEvent());
                 }
             });
         }
@@ -369,8 +369,8 @@ public class SettingsFragment extends GarraroContactFragment {
                 super.success(baseResponse, response);
                 // Built at the same 450x150 size as the preview in setUpClientCode, using the code
                 // stored just before the request.
-                String url = Utils.serverAddress("http://barcodes.example/Barcode/GenerateCode/?height=150&width=450&margin=0&type=") +
-                        16 + "&input=" + Main.user.getCustomerCode();
+                String url = Utils.getBarcodeUrl(450, 150,
+                        Main.application.getRegistration().getCustomerCodeCode(), Main.user.getCustomerCode());
                 Picasso.with(getContext()).load(url).into(barcodeImageView);
 
             }
