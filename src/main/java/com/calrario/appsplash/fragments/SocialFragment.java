@@ -52,8 +52,11 @@ public class SocialFragment extends GarraroContactFragment {
 		View view = inflater.inflate(R.layout.social, container, false);
         view.setBackgroundColor(Colors.contentBackgroundsColor);
 
-        // social must be set through setSocial before this runs; its title, description and items
-        // are read with no null check.
+        // social must be set through setSocial before this runs; when it is missing, as after the
+        // system recreates this fragment, an empty view is returned.
+        if (social == null) {
+            return view;
+        }
         getActivity().setTitle(social.getTitle());
         screenName  = social.getTitle();
 		ArrayList<SocialItem> socialItems = social.getSocialItems();
