@@ -62,6 +62,11 @@ public class StaffMemberFragment extends GarraroContactFragment {
     private Bitmap shareBitmap;
 
     /**
+     * Held here so the image load target is not collected before Picasso delivers the bitmap.
+     */
+    private Target imageTarget;
+
+    /**
      * Found in Main.application's features by setUpFeedbackButton. It stays null if no Feedback
      * feature exists.
      */
@@ -275,7 +280,7 @@ public class StaffMemberFragment extends GarraroContactFragment {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(staffMember.getWebsite()));
+                    i.setData(Uri.parse(Utils.addProtocol(staffMember.getWebsite())));
                     startActivity(i);
                 }
             });
@@ -340,12 +345,11 @@ public class StaffMemberFragment extends GarraroContactFragment {
     }
 
     private void setUpRatingContainer() {
-        // The comments list is a child fragment placed in commentsLayout and added to the child
+        // The comments list is a child fragment placed in commentsLayout, kept off the child
         // manager's back stack.
         CommentsFragment commentsFragment = CommentsFragment.newInstance(staff, staffMember.getId());
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.commentsLayout, commentsFragment)
-                .addToBackStack(null)
                 .commit();
     }
 
@@ -489,7 +493,7 @@ public class StaffMemberFragment extends GarraroContactFragment {
         final ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageView);
         if (!TextUtils.isEmpty(staffMember.getImage())) {
             String imageUrl = Utils.getImageUrl(staffMember.getImage());
-            Picasso.with(getActivity()).load(imageUrl).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     imageView.setImageBitmap(bitmap);
@@ -505,7 +509,8 @@ public class StaffMemberFragment extends GarraroContactFragment {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            Picasso.with(getActivity()).load(imageUrl).into(imageTarget);
         }
     }
 
