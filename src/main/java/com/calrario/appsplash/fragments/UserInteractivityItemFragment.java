@@ -189,6 +189,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
 
                             // A nonzero status shows the server's message and adds no replies.
                             if (postResponse.getStatus() == 0) {
+                                comment.getComments().clear();
                                 for(UserInteractivityItem item : postResponse.getUserInteractivityItems()){
                                     // Only items that are both active and approved are added, so
                                     // the loaded count can stay below getTotalComments().
@@ -205,7 +206,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                         @Override
                         public void failure(RetrofitError error) {
                             Log.e(TAG, "Failure!", error);
-                            if (!Utils.isInternetAvailable(getActivity())) {
+                            if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                                 Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -227,6 +228,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                     commentParentItem = userInteractivityItem;
                     addCommentButton.setVisibility(View.VISIBLE);
                     commentAttachmentsLayout.removeAllViews();
+                    encodedAtachements.clear();
                 }
                 // Returning true consumes every touch on the shadow, whether or not the form was
                 // open.
@@ -292,6 +294,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                     bitmap = ImageUtils.decodeFile(file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 LayoutInflater mInflater = (LayoutInflater)
@@ -429,7 +432,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
 
         final UserInteractivityRating userRating = item.getUserRating();
         if (userRating != null) {
-            d.ratingBar.setProgress(userRating.getRatingValue());
+            d.ratingBar.setRating(userRating.getRatingValue());
         }
 
         d.okButton.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +515,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
     private void loadThumbnailsLayout() {
         // Each thumbnail is a 90dp square, center-cropped to fill.
         int size = Utils.dpToPx(getResources(), 90);
-        int spacing = Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_tiny));
+        int spacing = (int) getResources().getDimension(R.dimen.spacing_tiny);
 
         // The loop starts at 1 because image 0 is already shown as the cover. With 3 images, 2
         // thumbnails are added.
@@ -713,7 +716,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 @Override
                 public void failure(RetrofitError error) {
                     Log.e(TAG, "Failure!", error);
-                    if (!Utils.isInternetAvailable(getActivity())) {
+                    if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                         Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                     }
 
