@@ -118,7 +118,7 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         baseDescriptionAdapter = new VouchersListAdapter(getActivity(), R.layout.voucher_row, usedDataSet);
         // An empty voucher list on the shared feature triggers a server fetch. Otherwise the
-        // cached vouchers are shown as they are, without being split into active and expired.
+        // cached vouchers are split and the list matching voucherType is shown, or all when unset.
         if (((Vouchers) feature).getVouchers().isEmpty()) {
             loadVouchers();
         }
@@ -126,7 +126,16 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
             // usedDataSet is filled only when it is empty, so a second onCreateView on the same
             // instance does not add the cached vouchers again.
             if (usedDataSet.isEmpty()) {
-                usedDataSet.addAll(((Vouchers) feature).getVouchers());
+                if (activeVouchers.isEmpty() && expiredVouchers.isEmpty()) {
+                    vouchersList = ((Vouchers) feature).getVouchers();
+                    sortVouchers();
+                }
+                if (voucherType == VoucherType.Active)
+                    usedDataSet.addAll(activeVouchers);
+                else if (voucherType == VoucherType.Expired)
+                    usedDataSet.addAll(expiredVouchers);
+                else
+                    usedDataSet.addAll(((Vouchers) feature).getVouchers());
                 baseDescriptionAdapter.notifyDataSetChanged();
             }
             originalDataSet.addAll(usedDataSet);
@@ -244,7 +253,7 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
                 // connection; any other error is only logged.
                 Log.d(TAG, "Failure!", error);
                 pDialog.dismiss();
-                if (!Utils.isInternetAvailable(getActivity())) {
+                if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                     Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                 }
             }
