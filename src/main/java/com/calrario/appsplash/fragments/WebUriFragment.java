@@ -1,6 +1,7 @@
 package com.calrario.appsplash.fragments;
 
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -50,7 +51,7 @@ public class WebUriFragment extends GarraroContactFragment {
     public void setUri(String uri) {
         if (uri.endsWith(".pdf")) {
             String googlePdfViewer = "http://docs.google.com/gview?embedded=true&url=";
-            this.uri = googlePdfViewer + uri;
+            this.uri = googlePdfViewer + Uri.encode(uri);
         }
         else
             this.uri = uri;
@@ -109,11 +110,11 @@ public class WebUriFragment extends GarraroContactFragment {
                                 agreementFragment.setHasContactMenu(hasContactMenu);
                                 FragmentManager fragmentManager = getFragmentManager();
                                 fragmentManager.beginTransaction()
-                                        .replace(R.id.content_frame, agreementFragment)
                                         .setCustomAnimations(R.anim.enter_from_right,
                                                 R.anim.exit_to_left,
                                                 R.anim.enter_from_left,
                                                 R.anim.exit_to_right)
+                                        .replace(R.id.content_frame, agreementFragment)
                                         .addToBackStack(null)
                                         .commitAllowingStateLoss();
                             }
