@@ -88,7 +88,7 @@ public class RegisterFragment extends Fragment {
      * string only if it contains no whitespace anywhere.
      */
     public static final String STRONG_PASSWORD_REGEX = "(?=^.{8,20}$)(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])" +
-            "(?=.*[!@#$%^&amp;*()_+}{&quot;:;'?/&gt;.&lt;,])" + "(?!.*\\s).*$";
+            "(?=.*[!@#$%^&*()_+}{\":;'?/>.<,])" + "(?!.*\\s).*$";
 
     @BindView(R.id.personalInfoTextView) TextView personalInfoTextView;
     @BindView(R.id.firstNameEditText) EditText firstNameEditText;
@@ -228,9 +228,9 @@ public class RegisterFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         MenuItem cartMenu = menu.add(0, 0, 0, null);
-        TextView skipLoginTextView = (TextView) getActivity().getLayoutInflater().inflate(R.layout.skip_login_menu_item, null).findViewById(R.id.skipLoginTextView);
-
         cartMenu.setActionView(R.layout.skip_login_menu_item);
+        TextView skipLoginTextView = (TextView) cartMenu.getActionView().findViewById(R.id.skipLoginTextView);
+
         skipLoginTextView.setTextColor(Colors.headerTextColor);
         cartMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         cartMenu.getActionView().setOnClickListener(new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class RegisterFragment extends Fragment {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 startQrScanner();
         } else if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
-            boolean permissionGranted = true;
+            boolean permissionGranted = grantResults.length > 0;
             // The camera and the storage permission are requested together, and the photo picker
             // starts only if every requested permission was granted.
             for(int result : grantResults) {
@@ -860,6 +860,7 @@ public class RegisterFragment extends Fragment {
                 !registration.isStateVisible() &&
                 !registration.isCityVisible() &&
                 !registration.isStreetVisible() &&
+                !registration.isStreetNumberVisible() &&
                 !registration.isZipCodeVisible()) {
             addressLayout.setVisibility(View.GONE);
         } else {
@@ -939,12 +940,12 @@ public class RegisterFragment extends Fragment {
         galleryIntent.setType("image/*");
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 
-        String imageName = Main.application.getSessionID() +  ".jpg";
+        String imageName = "profile_" + System.currentTimeMillis() + ".jpg";
         ContentValues values = new ContentValues();
         values.put(android.provider.MediaStore.Images.Media.TITLE, imageName);
         values.put(android.provider.MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
         // The MediaStore entry is inserted up front and passed as EXTRA_OUTPUT, so the camera
-        // writes its image there. Its title is derived from the session ID.
+        // writes its image there.
         imageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -971,7 +972,7 @@ public class RegisterFragment extends Fragment {
                 beginCrop(data != null && data.getData() != null ? data.getData() : imageUri);
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || resultCode == Crop.RESULT_ERROR) {
                 handleCrop(resultCode, data);
             }
         } else if (requestCode == SCAN_INTENT_CODE) {
@@ -1006,6 +1007,7 @@ public class RegisterFragment extends Fragment {
                 profilePhotoImageView.setImageBitmap(Utils.getCircleBitmap(profilePhoto));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Could not load the selected photo.", Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getContext(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
