@@ -296,10 +296,12 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
-                // Any other failure dismisses the dialog and leaves the form open so the user can
-                // submit again.
-                if (!Utils.isInternetAvailable(getActivity())) {
+                // Any other failure dismisses the dialog, shows a message and leaves the form open
+                // so the user can submit again.
+                if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                     Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), String.format(getString(R.string.ws_call_failed), name), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -414,6 +416,14 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
             hasErrors = true;
         }
 
+        try {
+            Integer.valueOf(countEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            countEditText.setError(getString(R.string.fill_form));
+            focusView = countEditText;
+            hasErrors = true;
+        }
+
         // The start date may lie at most two hours in the past
         Calendar cal = Calendar.getInstance();
         // 2 * 3600000 ms is 7,200,000 ms; a start picked at 09:00 fails once the clock passes
@@ -486,6 +496,7 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
     private void resetFieldsVisibility() {
         startDateEditText.setVisibility(View.VISIBLE);
         endDateEditText.setVisibility(View.VISIBLE);
+        endDateEditText.setEnabled(true);
         countEditText.setVisibility(View.VISIBLE);
         carColorEditText.setVisibility(View.VISIBLE);
         carMakeEditText.setVisibility(View.VISIBLE);
@@ -493,7 +504,7 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
         plateNoEditText.setVisibility(View.VISIBLE);
         relationshipEditText.setVisibility(View.VISIBLE);
         notesEditText.setVisibility(View.VISIBLE);
-        companyEdiText.setVisibility(View.VISIBLE);
+        companyEdiText.setVisibility(View.GONE);
         setFieldsVisibility();
     }
 
@@ -535,13 +546,15 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
         countEditText.setText("1");
 
         Calendar calendar = Calendar.getInstance();
-        startDateEditText.setText(ConfigParser.DATE_TIME_FORMAT.format(calendar.getTime()));
-        startDate = calendar.getTime();
-        // The default end is one day after the start, e.g. a start at Monday 10:00 gives Tuesday
-        // 10:00.
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        endDateEditText.setText(ConfigParser.DATE_TIME_FORMAT.format(calendar.getTime()));
-        endDate = calendar.getTime();
+        if (startDate == null || endDate == null) {
+            startDate = calendar.getTime();
+            // The default end is one day after the start, e.g. a start at Monday 10:00 gives Tuesday
+            // 10:00.
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+            endDate = calendar.getTime();
+        }
+        startDateEditText.setText(ConfigParser.DATE_TIME_FORMAT.format(startDate));
+        endDateEditText.setText(ConfigParser.DATE_TIME_FORMAT.format(endDate));
 
         // A re-invite keeps the default dates; only the contact and car details are copied from
         // the guest.
