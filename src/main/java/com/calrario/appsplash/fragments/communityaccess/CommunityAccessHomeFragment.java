@@ -59,6 +59,7 @@ public class CommunityAccessHomeFragment extends GarraroContactFragment {
     public static final int SCAN_INTENT_CODE = 0;
 
     public static final String SCAN_CONTENTS_KEY = "CONTENTS";
+    private static final String STATE_FEATURE = "communityAccess";
 
     private Button button;
     private CommunityAccess communityAccess;
@@ -85,6 +86,12 @@ public class CommunityAccessHomeFragment extends GarraroContactFragment {
         super.onCreate(savedInstanceState);
 
         Log.d(TAG, "onCreate()");
+
+        // A fragment the system recreates gets no setCommunityAccess call, so the feature comes
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            communityAccess = (CommunityAccess) savedInstanceState.getSerializable(STATE_FEATURE);
+        }
 
         if (communityAccess.isBeaconEnabled()) {
 
@@ -530,6 +537,12 @@ public class CommunityAccessHomeFragment extends GarraroContactFragment {
         this.communityAccess = communityAccess;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_FEATURE, communityAccess);
+    }
+
     private void validateGuestVisit(String qrCode) {
 
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
@@ -578,9 +591,9 @@ public class CommunityAccessHomeFragment extends GarraroContactFragment {
                     pDialog.dismiss();
                 }
 
-                if (!Utils.isInternetAvailable(getActivity())) {
+                if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                     Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), getString(R.string.ws_call_failed), Toast.LENGTH_LONG).show();
                 }
             }
