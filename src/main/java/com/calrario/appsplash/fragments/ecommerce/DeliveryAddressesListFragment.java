@@ -87,8 +87,8 @@ public class DeliveryAddressesListFragment extends GarraroContactFragment {
                         @Override
                         public void success(GetUserDeliveryAddressesResponse baseResponse, Response response) {
                             super.success(baseResponse, response);
-                            // Results are appended to the shared user list rather than replacing
-                            // it.
+                            // Results replace the contents of the shared user list.
+                            Main.user.getDeliveryAddresses().clear();
                             Main.user.getDeliveryAddresses().addAll(baseResponse.getDeliveryAddresses());
                             addressAdapter.notifyDataSetChanged();
                         }
