@@ -120,7 +120,6 @@ public class OrderHistoryFragment extends GarraroContactFragment {
      * Restarts paging from the first page. A cursor of 0 marks the first request.
      */
     private void refreshOrders() {
-        orders.clear();
         loadOrders(0l);
     }
 
@@ -147,6 +146,8 @@ public class OrderHistoryFragment extends GarraroContactFragment {
         // the back stack. Loading only when the list is empty avoids adding the same orders twice.
         if (orders.isEmpty()) {
             loadOrders(0l);
+        } else if (totalOrders > 10 && orders.size() != totalOrders) {
+            addFooterView();
         }
         applyTheme();
     }
@@ -161,9 +162,13 @@ public class OrderHistoryFragment extends GarraroContactFragment {
                 // Only a status of 0 updates the list. Any other status leaves orders and the
                 // footer unchanged.
                 if (getUserOrdersResponse.getStatus().intValue() == 0) {
+                    if (lastOrderID != 0 && (orders.isEmpty() || !lastOrderID.equals(orders.get(orders.size()-1).getID()))) {
+                        return;
+                    }
                     // The first page records the total, opens the requested order if it is on that
                     // page, and decides whether to show the footer.
                     if (lastOrderID == 0) {
+                        OrderHistoryFragment.this.orders.clear();
                         totalOrders = getUserOrdersResponse.getTotalOrders();
                         // This local list is the response page and shadows the field of the same
                         // name.
