@@ -176,8 +176,8 @@ public class OrderPaymentFragment extends Fragment {
 
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         fragmentManager.beginTransaction()
-                                .replace(R.id.content_frame, fragment)
                                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                                .replace(R.id.content_frame, fragment)
                                 .commit();
                         break;
                     }
@@ -325,8 +325,9 @@ public class OrderPaymentFragment extends Fragment {
                     com.squareup.okhttp.Response response = client.newCall(requests[0]).execute();
                     body = response.body().string();
                 } catch (IOException iE) {
-                    // On an IOException the body stays "", and the web view loads an empty page.
+                    // On an IOException null is returned, and onPostExecute tells the user.
                     iE.printStackTrace();
+                    body = null;
                 }
                 return body;
             }
@@ -334,6 +335,11 @@ public class OrderPaymentFragment extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (s == null) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Using the gateway URL as the base makes relative links and form actions in the
                 // returned HTML resolve against the gateway host.
