@@ -81,9 +81,18 @@ public class PaymentMethodFragment extends DialogFragment {
         // requestFeature must be called before content is set on the window. onCreateView runs
         // after this, so the order holds.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        // Full width, and only as tall as the listed methods need.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            // Full width, and only as tall as the listed methods need. Set here, after the content
+            // is installed, since installing it resets the window layout.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     @Override
