@@ -122,7 +122,15 @@ public class ProductConfiguratorFragment extends GarraroContactFragment implemen
             cartEntry.updateCustomFeatures(product.getCustomFeatures());
         }
 
-        priceTextView.setText(Product.formatPrice(priceWithOptions));
+        Float extrasCost = 0f;
+        for (ProductModifiersAdapter.ProductModifierWrapper modifierWrapper: cartEntry.getModifiers()) {
+            if(modifierWrapper.getQuantity() > 0) {
+                extrasCost += modifierWrapper.getProduct().getBestPrice()
+                        * CartManager.getExtrasMultiplicationFactor(cartEntry.getProduct())
+                        * modifierWrapper.getQuantity();
+            }
+        }
+        priceTextView.setText(Product.formatPrice(priceWithOptions + extrasCost));
 
         // getPageModifiers() runs here, before showNextButton is read below, and it is what sets
         // that flag.
