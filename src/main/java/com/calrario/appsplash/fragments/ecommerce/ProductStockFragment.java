@@ -120,6 +120,9 @@ public class ProductStockFragment extends GarraroContactFragment {
         for (SupplierStock item : cartEntry.getSuppliers()) {
             quantity += item.getQuantity();
         }
+        if (!isUpdate && quantity == 0) {
+            return;
+        }
         cartEntry.setQuantity(quantity);
 
         // An edited entry is changed in place and not added again.
