@@ -130,7 +130,9 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
                         // A place id of 0 or less is a rejection only when suggestions are on.
                         // Otherwise the stored place id is -1.
                         if (baseResponse.getPlaceID() <= 0 && Main.application.getECommerce().isShowAddressSuggestions()) {
-                            Toast.makeText(DeliveryAddressPickerDialogFragment.this.getContext(), R.string.invalid_delivery_address, Toast.LENGTH_SHORT).show();
+                            if (DeliveryAddressPickerDialogFragment.this.getContext() != null) {
+                                Toast.makeText(DeliveryAddressPickerDialogFragment.this.getContext(), R.string.invalid_delivery_address, Toast.LENGTH_SHORT).show();
+                            }
                             CartManager.cart.getDeliveryAddress().setIsValid(false);
                         }
                         else {
@@ -164,6 +166,7 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
                         @Override
                         public void success(GetUserDeliveryAddressesResponse baseResponse, Response response) {
                             super.success(baseResponse, response);
+                            Main.user.getDeliveryAddresses().clear();
                             Main.user.getDeliveryAddresses().addAll(baseResponse.getDeliveryAddresses());
                             addressAdapter.notifyDataSetChanged();
                         }
