@@ -237,7 +237,7 @@ public class PollFiltersFragment extends GarraroContactFragment {
 
     private void initAreaAutocompleteFields() {
         // Countries follow HashMap key order, which is not sorted.
-        List<String> countries = new ArrayList<>(countriesCounties.keySet());
+        final List<String> countries = new ArrayList<>(countriesCounties.keySet());
         final ArrayAdapter<String> countryAdapter = new SpinnerAdapter(getActivity(), R.layout.spinner_item, countries);
         countryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         countrySpinner.setAdapter(countryAdapter);
@@ -246,7 +246,10 @@ public class PollFiltersFragment extends GarraroContactFragment {
         if (countryAdapter.getCount() < 2) {
             countryLayout.setVisibility(View.GONE);
         }
-        final List<String> counties = new ArrayList<>(this.countiesCities.keySet());
+        final List<String> counties = new ArrayList<>();
+        if (!countries.isEmpty()) {
+            fillCounties(counties, countries.get(0));
+        }
         // Natural String order, case-sensitive: "Zeta" sorts before "alpha". The spinner position
         // must index this same sorted list.
         Collections.sort(counties, new Comparator<String>() {
@@ -263,7 +266,9 @@ public class PollFiltersFragment extends GarraroContactFragment {
         final List<String> cities = new ArrayList<>();
         // The county spinner starts at position 0, so the cities of the first sorted county are
         // shown.
-        cities.addAll(countiesCities.get(counties.get(0)));
+        if (!counties.isEmpty()) {
+            cities.addAll(countiesCities.get(counties.get(0)));
+        }
         Collections.sort(cities, new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
@@ -280,6 +285,7 @@ public class PollFiltersFragment extends GarraroContactFragment {
                 cities.clear();
                 // position indexes the sorted counties list given to countyAdapter.
                 cities.addAll(countiesCities.get(counties.get(position)));
+                Collections.sort(cities);
                 cityAdapter.notifyDataSetChanged();
             }
 
@@ -288,5 +294,33 @@ public class PollFiltersFragment extends GarraroContactFragment {
 
             }
         });
+
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                fillCounties(counties, countries.get(position));
+                countyAdapter.notifyDataSetChanged();
+                countySpinner.setSelection(0);
+                cities.clear();
+                cities.addAll(countiesCities.get(counties.get(0)));
+                Collections.sort(cities);
+                cityAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    private void fillCounties(List<String> counties, String country) {
+        counties.clear();
+        for (String county : countriesCounties.get(country)) {
+            if (!counties.contains(county)) {
+                counties.add(county);
+            }
+        }
+        Collections.sort(counties);
     }
 }
