@@ -67,6 +67,7 @@ public class Cart implements Serializable {
      */
     public void setDeliveryPlaceID(long deliveryPlaceID) {
         this.deliveryPlaceID = deliveryPlaceID;
+        this.deliveryPlace = null;
         this.fulfilmentPlaceID = deliveryPlaceID;
     }
     public long getDeliveryPlaceID(){
@@ -86,6 +87,7 @@ public class Cart implements Serializable {
      */
     public void setPickupPlace(Place pickupPlace) {
         this.pickupPlace = pickupPlace;
+        this.pickupPlaceID = pickupPlace.getId();
         this.fulfilmentPlaceID = pickupPlace.getId();
     }
 
@@ -138,6 +140,7 @@ public class Cart implements Serializable {
 
     public void setPickupPlaceID(long pickupPlaceID) {
         this.pickupPlaceID = pickupPlaceID;
+        this.pickupPlace = null;
         this.fulfilmentPlaceID = pickupPlaceID;
     }
 
@@ -160,6 +163,8 @@ public class Cart implements Serializable {
         orderType = null;
         deliveryAddress = null;
         deliveryPlaceID = 0;
+        deliveryPlace = null;
+        fulfilmentPlaceID = 0;
         baseDeliveryPrice = 0;
         pickupPlaceID = 0;
         pickupPlace = null;
