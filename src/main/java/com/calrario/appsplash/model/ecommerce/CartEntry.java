@@ -40,8 +40,8 @@ public class CartEntry implements Serializable {
     /**
      * Builds the configuration from the selected option of each custom feature. For example,
      * options Large and Thin give "Large, Thin" and "Large| Thin", and their IDs go into
-     * customFeatures. A feature without a selected option ends the loop early through the catch
-     * below.
+     * customFeatures. A feature without a selected option is skipped, so the separators stay
+     * consistent.
      */
     public CartEntry(Products products, Product product, float unitPrice, int quantity) {
         this.productID = product.getId();
@@ -53,6 +53,7 @@ public class CartEntry implements Serializable {
         this.productsID = products.getAppItemID();
         try {
             for (ProductFeature feature : product.getCustomFeatures()) {
+                if (feature.getSelectedOption() == null) continue;
                 configuration += feature.getSelectedOption().toString() + ", ";
                 restoreConfiguration += feature.getSelectedOption().toString() + "| ";
                 customFeatures.add(feature.getSelectedOption().getID());
