@@ -37,7 +37,7 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
 
     /**
      * Instance field, so it resets whenever the service instance is recreated. Confirmation is
-     * sent at most once per instance.
+     * sent at most once per message.
      */
     boolean confirmationSent = false;
     /**
@@ -62,6 +62,7 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
 
         saveNotification(news);
         // The title is what gets sent as the notification id.
+        confirmationSent = false;
         confirmNotificationReceived(title);
         sendNotification(news);
 
@@ -95,9 +96,13 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
             NotificationReceivedRequest request = new NotificationReceivedRequest(notificationID, GCMRegistrationID);
             // No callback is passed, so this call blocks the current thread until the server
             // answers.
-            BaseResponse response = Utils.getApiService().markPushNotificationAsReceived(new TypedJsonString(Utils.getJsonRequest(request)));
-            Log.d(TAG,"MarkPushNotificationAsReceived: " + response.getStatusMessage());
-            confirmationSent = true;
+            try {
+                BaseResponse response = Utils.getApiService().markPushNotificationAsReceived(new TypedJsonString(Utils.getJsonRequest(request)));
+                Log.d(TAG,"MarkPushNotificationAsReceived: " + response.getStatusMessage());
+                confirmationSent = true;
+            } catch (RuntimeException e) {
+                Log.e(TAG, "MarkPushNotificationAsReceived failed", e);
+            }
         }
     }
 
