@@ -74,6 +74,11 @@ public class SensoroBeaconService extends Service {
      * Used to clean up the list of detected visited beacons periodically
      */
     private Timer clearBeaconsTimer;
+    /**
+     * Receivers registered on the application context, unregistered in onDestroy
+     */
+    private BroadcastReceiver bluetoothReceiver;
+    private BroadcastReceiver networkStateReceiver;
 
     @Override
     public void onCreate() {
@@ -125,7 +130,7 @@ public class SensoroBeaconService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // If we receive beacons set them
-        if (intent != null) {
+        if (intent != null && intent.getSerializableExtra(ARG_BEACONS) != null) {
             // Replaces the whole list, including any beacons reloadBeacons has already added.
             beacons = (ArrayList<Beacons>) intent.getSerializableExtra(ARG_BEACONS);
         }
@@ -187,9 +192,8 @@ public class SensoroBeaconService extends Service {
             public void run() {
                 // Lock the list in order to avoid concurrent modification
                 synchronized (visitedBeacons) {
-                    // size shrinks while i grows. With 5 entries, two are removed and three kept;
-                    // with 2, one is kept; a single entry is never removed.
-                    for (int i = 0; i < visitedBeacons.size() -1 ; i++) {
+                    // Removes every entry so each beacon can notify again.
+                    while (!visitedBeacons.isEmpty()) {
                         visitedBeacons.remove(0);
                     }
                 }
@@ -215,6 +219,7 @@ public class SensoroBeaconService extends Service {
             public void onUpdateBeacon(ArrayList<Beacon> beacons) {
                 Log.d(TAG, "OnUpdateBeacon");
 
+                synchronized (visitedBeacons) {
                 for (Beacon beacon : beacons) {
                     Log.d(TAG, "Processing beacon: " + beacon.getSerialNumber() + "/" + beacon.getMajor() + "/" + beacon.getMinor());
                     // If the beacon has not been processed already by the us
@@ -236,6 +241,7 @@ public class SensoroBeaconService extends Service {
                             }
                         }
                     }
+                }
                 }
             }
         });
@@ -271,6 +277,7 @@ public class SensoroBeaconService extends Service {
 
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         getApplicationContext().registerReceiver(mReceiver, filter);
+        bluetoothReceiver = mReceiver;
         Log.d(TAG, "Bluetooth State Broadcast Receiver registered");
     }
 
@@ -288,6 +295,7 @@ public class SensoroBeaconService extends Service {
 
         IntentFilter filter= new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getApplicationContext().registerReceiver(networkReceiver, filter);
+        networkStateReceiver = networkReceiver;
     }
 
     public boolean isOnline(Context context) {
@@ -341,6 +349,10 @@ public class SensoroBeaconService extends Service {
         // Stops scanning and the cleanup timer so neither outlives the service.
         sensoroManager.stopService();
         clearBeaconsTimer.cancel();
+        getApplicationContext().unregisterReceiver(bluetoothReceiver);
+        if (networkStateReceiver != null) {
+            getApplicationContext().unregisterReceiver(networkStateReceiver);
+        }
 
         LogCollector.sendLogs("Sensoro beacons service destroyed.");
 
