@@ -464,7 +464,7 @@ public class ConfigParser {
                                             try {
                                                 Place.Interval scheduleInterval = new Place.Interval(scheduleFormatter.parseDateTime(bounds[0]), scheduleFormatter.parseDateTime(bounds[1]));
                                                 dailyTimetable.getWorkIntervals().add(scheduleInterval);
-                                            } catch (IllegalArgumentException e) {
+                                            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                                                 Place.Interval scheduleInterval = new Place.Interval(null, null);
                                                 dailyTimetable.getWorkIntervals().add(scheduleInterval);
                                             }
