@@ -81,12 +81,10 @@ public class ConfigUpdateUtils {
             throw new ConfigUpdateException("Error downloading config file: " + xmlContentResponse.getStatusMessage());
         }
 
-        try {
-            FileOutputStream fos = context.openFileOutput(TEMP_CONFIG_FILENAME, context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(TEMP_CONFIG_FILENAME, context.MODE_PRIVATE)) {
             // getBytes() encodes with the platform default charset.
             byte[] byteData = xmlContentResponse.getConfigXML().getBytes();
             fos.write(byteData);
-            fos.close();
         } catch (IOException e) {
             throw new ConfigUpdateException("Error saving config.xml file: " + e.getMessage());
         }
@@ -107,10 +105,9 @@ public class ConfigUpdateUtils {
                 // the backup bytes are written back under the config name.
                 boolean success = replaceConfig(context, langCode);
                 if (!success) {
-                    try {
-                        //restore backup
-                        String fileName = "config" + langCode + ".xml";
-                        FileOutputStream fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
+                    //restore backup
+                    String fileName = "config" + langCode + ".xml";
+                    try (FileOutputStream fos = context.openFileOutput(fileName, context.MODE_PRIVATE)) {
                         fos.write(configBackup.toByteArray(), 0, configBackup.size());
                     } catch (IOException e) {
                         throw new ConfigUpdateException("Error while restoring config file: " + e.getMessage());
@@ -143,8 +140,7 @@ public class ConfigUpdateUtils {
     private static ByteArrayOutputStream createConfigBackup(Context context, String langCode) throws ConfigUpdateException {
         ByteArrayOutputStream baos = null;
         String fileName = "config" + langCode + ".xml";
-        try {
-            FileInputStream in = context.openFileInput(fileName);
+        try (FileInputStream in = context.openFileInput(fileName)) {
 
             baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
