@@ -2,6 +2,7 @@ package com.calrario.appsplash.utility;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
                 case MULTITEXT:
                     // The line count comes from the element's own maxLines; other text fields get
                     // one line.
-                    layoutToAdd = getEditText(element, p, InputType.TYPE_TEXT_FLAG_MULTI_LINE, element.getMaxLines());
+                    layoutToAdd = getEditText(element, p, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, element.getMaxLines());
                     ((EditText) layoutToAdd).setGravity(Gravity.TOP);
                     ((EditText) layoutToAdd).setSingleLine(false);
                     break;
@@ -94,10 +95,10 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
                     // TYPE_NULL keeps the keyboard away; the value is set only through the picker
                     // in dateSelected.
                     EditText dateEditText = (EditText) getEditText(element, p, InputType.TYPE_NULL, 1);
-                    // The id is the number of elements mapped so far. dateSelected finds the field
+                    // The id is a newly generated view id. dateSelected finds the field
                     // through the activity by this id, so it must stay unique among the activity's
                     // views.
-                    dateEditText.setId(viewsMap.keySet().size());
+                    dateEditText.setId(ViewCompat.generateViewId());
                     dateEditText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -127,10 +128,10 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
                     layoutToAdd = getEditText(element, p, InputType.TYPE_CLASS_NUMBER, 1);
                     break;
                 case EMAIL:
-                    layoutToAdd = getEditText(element, p, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 1);
+                    layoutToAdd = getEditText(element, p, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 1);
                     break;
                 case URL:
-                    layoutToAdd = getEditText(element, p, InputType.TYPE_TEXT_VARIATION_URI, 1);
+                    layoutToAdd = getEditText(element, p, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, 1);
                     break;
                 case STATEUS:
                     String[] statesArray = activity.getResources().getStringArray(R.array.states);
@@ -259,10 +260,10 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.setMargins(0, verticalMargin, 0, 0);
         outerRL.setLayoutParams(p);
-        outerRL.setGravity(RelativeLayout.CENTER_VERTICAL);
+        outerRL.setGravity(Gravity.CENTER_VERTICAL);
 
         FontawesomeTextView caret = new FontawesomeTextView(activity);
-        caret.setTextSize(Utils.dpToPx(activity.getResources(), 18));
+        caret.setTextSize(18);
         caret.setText(activity.getString(R.string.fa_caret_down));
         caret.setTextColor(Colors.bordersColor);
         RelativeLayout.LayoutParams caretParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
