@@ -45,6 +45,7 @@ public class FontawesomeTextView extends AppCompatTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         Typeface customFont = Utils.getTypeface(getContext(), Utils.IconFont.FONTAWESOME);
 
+        if (text == null) text = "";
         SpannableStringBuilder icon = new SpannableStringBuilder(text);
         // INCLUSIVE_INCLUSIVE makes text inserted at either end also take the icon font.
         icon.setSpan(new CustomTypefaceSpan(customFont), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
