@@ -48,6 +48,7 @@ public class DemoAppAdapter extends ArrayAdapter<DemoApplication> {
         }
         else {
             // Cleared so that a recycled row does not keep the previous app's icon.
+            Picasso.with(getContext()).cancelRequest(imageView);
             imageView.setImageDrawable(null);
         }
         TextView appNameTextView = (TextView) view.findViewById(R.id.appNameTextView);
