@@ -135,11 +135,9 @@ public class LogInFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         MenuItem cartMenu = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, null);
-        TextView skipLoginTextView = (TextView) getActivity()
-                .getLayoutInflater().inflate(R.layout.skip_login_menu_item, null)
-                .findViewById(R.id.skipLoginTextView);
-
         cartMenu.setActionView(R.layout.skip_login_menu_item);
+        TextView skipLoginTextView = (TextView) cartMenu.getActionView().findViewById(R.id.skipLoginTextView);
+
         skipLoginTextView.setTextColor(Colors.headerTextColor);
         cartMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         cartMenu.getActionView().setOnClickListener(new View.OnClickListener() {
