@@ -190,8 +190,8 @@ public class OrderDetailsFragment extends GarraroContactFragment {
     }
 
     private void initDeliveryAddress() {
-        // Addresses are fetched only while the shared user list is empty; the response is appended
-        // to that list, so later screens reuse it.
+        // Addresses are fetched only while the shared user list is empty; the response replaces
+        // that list's contents, so later screens reuse it.
         if (Main.user.getDeliveryAddresses().isEmpty()) {
             BaseRequest baseRequest = new BaseRequest(Main.application.getSessionID(), null);
             String json = Utils.getJsonRequest(baseRequest);
@@ -201,6 +201,7 @@ public class OrderDetailsFragment extends GarraroContactFragment {
                 public void success(GetUserDeliveryAddressesResponse baseResponse, Response response) {
                     super.success(baseResponse, response);
 
+                    Main.user.getDeliveryAddresses().clear();
                     Main.user.getDeliveryAddresses().addAll(baseResponse.getDeliveryAddresses());
 
                     loadAddress();

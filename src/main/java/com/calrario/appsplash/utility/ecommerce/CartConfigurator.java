@@ -133,7 +133,7 @@ public class CartConfigurator implements CartConfiguratorHandler {
     }
 
     /**
-     * Appends the server's addresses to the user's list. If the list stays empty, the add-address
+     * Replaces the user's list with the server's addresses. If the list stays empty, the add-address
      * form opens. On failure the picker still opens, with whatever the list holds.
      */
     private void loadUserDeliveryAddresses() {
@@ -143,6 +143,7 @@ public class CartConfigurator implements CartConfiguratorHandler {
             @Override
             public void success(GetUserDeliveryAddressesResponse addressesResponse, Response response) {
                 // Main.user must still be non-null when the response arrives.
+                Main.user.getDeliveryAddresses().clear();
                 Main.user.getDeliveryAddresses().addAll(addressesResponse.getDeliveryAddresses());
                 if (Main.user.getDeliveryAddresses().isEmpty()) {
                     showFragment(ADD_ADDRESS_FRAGMENT);
