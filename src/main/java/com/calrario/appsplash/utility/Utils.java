@@ -278,12 +278,18 @@ public class Utils {
         try {
             inputStream = context.openFileInput("config" + languageCode + ".xml");
             if (inputStream.available() == 0) {
+                inputStream.close();
                 inputStream = openRawConfig(context);
             }
         } catch (IOException e) {
             inputStream = openRawConfig(context);
         }
         Main.application = new ConfigParser(inputStream).getApplication();
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Failed to close the config stream", e);
+        }
         if (sessionId != null) {
             Main.application.setSessionID(sessionId);
         }
