@@ -49,8 +49,11 @@ import com.calrario.appsplash.fragments.StaffMemberFragment;
 import com.calrario.appsplash.fragments.ecommerce.dialog.PlacesDialogFragment;
 import com.calrario.appsplash.model.descriptions.BaseDescription;
 import com.calrario.appsplash.model.descriptions.Event;
+import com.calrario.appsplash.model.descriptions.Product;
+import com.calrario.appsplash.model.descriptions.StaffMember;
 import com.calrario.appsplash.model.features.Events;
 import com.calrario.appsplash.model.features.Feature;
+import com.calrario.appsplash.model.features.Products;
 import com.edmodo.rangebar.RangeBar;
 import com.garraro.R;
 import com.google.gson.JsonObject;
@@ -177,11 +180,13 @@ public class CatalogueJobsTest {
         ((ViewGroup) events.getView().findViewById(R.id.footerAppliedTagsLayout)).getChildAt(0).performClick();
         assertEquals(2, titles(list).size());
 
-        // The date range: the end thumb moved to the middle keeps the June event.
+        // The date range: the start thumb nudged to tick 1 snaps back to the first event; the end
+        // thumb then moved to the middle keeps the June event.
         tapMenu(main, "Time Filter");
         DateRangeDialogFragment range = AppRun.waitFor(() -> (DateRangeDialogFragment) main.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof DateRangeDialogFragment).findFirst().orElse(null));
-        ((RangeBar) range.getView().findViewById(R.id.rangeBar)).setThumbIndices(0, 50);
+        ((RangeBar) range.getView().findViewById(R.id.rangeBar)).setThumbIndices(1, 99);
+        ((RangeBar) range.getView().findViewById(R.id.rangeBar)).setThumbIndices(1, 50);
         range.getView().findViewById(R.id.okButton).performClick();
         assertEquals(Arrays.asList("Jazz night"), titles(list));
 
@@ -201,6 +206,9 @@ public class CatalogueJobsTest {
         Main main = AppRun.launch();
         EventsFragment events = (EventsFragment) open(main, "Events");
         ListView list = (ListView) events.getView().findViewById(R.id.listView);
+        // Tapping a promo lists the events that carry it, and the list keeps it after a visit.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.descriptionTextView).performClick();
+        assertEquals(Arrays.asList("Jazz night"), titles(list));
         EventFragment jazz = (EventFragment) next(main, () -> list.performItemClick(null, 0, 0));
         assertEquals("Live jazz with dinner.", text(jazz.getView(), R.id.descriptionTextView));
 
@@ -222,12 +230,19 @@ public class CatalogueJobsTest {
         jazz.getView().findViewById(R.id.notificationLayout).performClick();
         AppRun.waitFor(() -> notificationSwitch.getAlpha() == 1.0f);
         ListView list2 = (ListView) back(main, EventsFragment.class).getView().findViewById(R.id.listView);
+        assertEquals(Arrays.asList("Jazz night"), titles(list2));
         EventFragment revisit = (EventFragment) next(main, () -> list2.performItemClick(null, 0, 0));
         View switchAgain = revisit.getView().findViewById(R.id.notificationSwitchTextView);
         AppRun.waitFor(() -> switchAgain.getAlpha() == 1.0f);
         // A second tap turns it off again.
         revisit.getView().findViewById(R.id.notificationLayout).performClick();
         AppRun.waitFor(() -> switchAgain.getAlpha() == 0.2f);
+
+        // Its tag lists the events with that tag; back from one of them, the tag is applied once.
+        EventsFragment music = (EventsFragment) next(main, () -> textView(revisit.getView().findViewById(R.id.eventTagsLayout), " Music").performClick());
+        ListView list3 = (ListView) music.getView().findViewById(R.id.listView);
+        next(main, () -> list3.performItemClick(null, 0, 0));
+        assertEquals(1, ((ViewGroup) back(main, EventsFragment.class).getView().findViewById(R.id.footerAppliedTagsLayout)).getChildCount());
     }
 
     @Test
@@ -270,6 +285,18 @@ public class CatalogueJobsTest {
         AppRun.waitFor(() -> search.getAdapter().getCount() == 1);
         ProductFragment tiramisu = (ProductFragment) next(main, () -> search.getOnItemClickListener().onItemClick(null, null, 0, 0));
         assertEquals("Home-made dessert.", text(tiramisu.getView(), R.id.descriptionTextView));
+    }
+
+    @Test
+    public void aProductNamingNoShopIsListedAtEveryShop() throws Exception {
+        Main main = AppRun.launch();
+        for (Feature f : Main.application.getFeatures()) {
+            if (f instanceof Products) {
+                ((Products) f).getProducts().forEach(p -> { if ("Lemonade".equals(((Product) p).getTitle())) ((Product) p).getPlaces().clear(); });
+            }
+        }
+        ProductsFragment products = (ProductsFragment) openMenu(main);
+        assertEquals(Arrays.asList("Pizza Margherita", "Lemonade", "Tiramisu"), titles((ListView) products.getView().findViewById(R.id.listView)));
     }
 
     @Test
@@ -380,6 +407,18 @@ public class CatalogueJobsTest {
         PartnersFragment fresh = (PartnersFragment) next(main,
                 () -> textView(again.getView().findViewById(R.id.memberTagsLayout), " Fresh food").performClick());
         assertEquals(Arrays.asList("Green Farm"), titles((ListView) fresh.getView().findViewById(R.id.listView)));
+    }
+
+    @Test
+    public void aWebsiteStoredWithoutItsSchemeOpensOverHttp() throws Exception {
+        Main main = AppRun.launch();
+        for (String title : Arrays.asList("Partners", "Team")) {
+            ListView list = (ListView) open(main, title).getView().findViewById(R.id.listView);
+            ((StaffMember) list.getAdapter().getItem(1)).setURL("www.example.com/" + title);
+            Fragment detail = next(main, () -> list.performItemClick(null, 1, 1));
+            assertEquals("http://www.example.com/" + title,
+                    startedBy(detail.getView().findViewById(R.id.websiteLayout)).getDataString());
+        }
     }
 
     @Test

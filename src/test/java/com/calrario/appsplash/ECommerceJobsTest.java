@@ -8,6 +8,7 @@ import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -332,6 +333,10 @@ public class ECommerceJobsTest {
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("Whipped cream", text(rowView(lines, "Tiramisu"), R.id.extrasTextView));
         assertEquals("RON 72.00", text(cart.getView(), R.id.totalAmountTextView));
+        // Editing the line shows its price with the cream taken.
+        menuItem(rowView(lines, "Tiramisu"), R.id.edit);
+        click(waitFor(again, ProductFragment.class).getView(), R.id.addToCartButton);
+        assertEquals("RON 20.00", text(next(again, null).getView(), R.id.priceTextView));
     }
 
     @Test
@@ -369,6 +374,45 @@ public class ECommerceJobsTest {
         View fresh = liveRow(main, "Tiramisu");
         assertTrue(hasText(fresh, "15 in stock"));
         assertTrue(hasText(fresh, "RON 17.50"));
+    }
+
+    @Test
+    public void aCustomerPicksQuantitiesPerSupplierWhenStockIsShown() throws Exception {
+        Main first = AppRun.launch();
+        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
+        AppRun.backend.publishConfig(xml.replace("LiveResults=\"false\"", "LiveResults=\"true\"")
+                .replace("ShowProductStock=\"false\"", "ShowProductStock=\"true\"")
+                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
+        Main main = restart(first);
+        openDrawerRow(main, main.getString(R.string.login));
+        logIn(main, "maria@example.com", "secret1");
+        openFeature(main, "Menu");
+        tap(main, R.id.pickupLayout);
+        clickRow(waitView(main, R.id.placesList), "Shop Centre");
+
+        // A row that showed the out-of-stock Tiramisu offers the action again for Lemonade.
+        View tiramisu = liveRow(main, "Tiramisu");
+        RecyclerView rows = (RecyclerView) tiramisu.getParent();
+        View lemonade = liveRow(main, "Lemonade");
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(tiramisu), rows.getChildAdapterPosition(lemonade));
+        assertEquals(View.VISIBLE, tiramisu.findViewById(R.id.actionTextView).getVisibility());
+
+        click(lemonade, R.id.actionTextView);
+        View green = rowView((ListView) waitView(main, R.id.stockListView), "Green Farm");
+        TextView quantity = (TextView) green.findViewById(R.id.quantityEditText);
+        click(green, R.id.minusTextView);
+        assertEquals("0", quantity.getText().toString());
+        quantity.setText("");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("0", quantity.getText().toString());
+        quantity.setText("50");
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("0", quantity.getText().toString());
+        assertEquals("Not enough stock.", ShadowToast.getTextOfLatestToast());
+        click(green, R.id.plusTextView);
+        tap(main, R.id.addToCartButton);
+        AppRun.waitFor(() -> CartManager.getCart().size() == 1);
+        assertEquals(1, CartManager.getCart().get(0).getQuantity());
     }
 
     @Test
@@ -411,6 +455,20 @@ public class ECommerceJobsTest {
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("Tiramisu", ((CartEntry) lines.getAdapter().getItem(0)).getProduct().getTitle());
         assertEquals("RON 18.00", text(north.getView(), R.id.totalAmountTextView));
+    }
+
+    @Test
+    public void aProductNamingNoShopStaysInTheCartAtAnyShop() throws Exception {
+        Main main = customerAt("Shop Centre");
+        add(main, "Lemonade");
+        // A product with no places listed is sold at every shop.
+        CartManager.getCart().get(0).getProduct().getPlaces().clear();
+        CartFragment cart = openCart(main);
+        click(cart.getView(), R.id.locationLayout);
+        clickRow(waitView(main, R.id.placesList), "Shop North");
+        AppRun.waitFor(() -> current(main) instanceof CartFragment && current(main).getView() != null
+                && "Shop North".equals(text(current(main).getView(), R.id.locationTextView)));
+        assertEquals(1, CartManager.getCart().size());
     }
 
     // The customer's way in: logged in, the Menu asks how to get the order, then where.

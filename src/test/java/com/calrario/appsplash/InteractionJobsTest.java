@@ -44,6 +44,8 @@ import com.calrario.appsplash.fragments.treasure.TreasureHuntProgressFragment;
 import com.calrario.appsplash.fragments.treasure.TreasureHuntRulesFragment;
 import com.calrario.appsplash.model.descriptions.BaseDescription;
 import com.calrario.appsplash.model.descriptions.UserInteractivityItem;
+import com.calrario.appsplash.model.features.Feature;
+import com.calrario.appsplash.model.features.Staff;
 import com.garraro.R;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.JsonArray;
@@ -270,6 +272,34 @@ public class InteractionJobsTest {
     }
 
     @Test
+    public void staffWithCommentsTurnedOffShowTheStarsGivenEarlierAndChangeThem() throws Exception {
+        Main main = AppRun.launch();
+        ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (drawer.getAdapter().getItem(i) instanceof Staff) {
+                ((Feature) drawer.getAdapter().getItem(i)).setCommentsStatus(Feature.CommentsStatus.NONE);
+            }
+        }
+        openDrawerRow(main, "Team");
+        tapItem(main, "Ann Popescu");
+        AppRun.waitFor(() -> ratingRow(main)).performClick();
+        logIn(main, "maria@example.com", "secret1");
+        pause();
+        AppRun.waitFor(() -> ratingRow(main)).performClick();
+        rate(4);
+        AppRun.waitFor(() -> "4.0".equals(text(shown(main).getView(), R.id.ratingValueTextView)));
+
+        // Opened again, the stars given are shown, and two stars change them.
+        openDrawerRow(main, "Team");
+        tapItem(main, "Ann Popescu");
+        View ann = AppRun.waitFor(() -> ratingRow(main) != null
+                && "4.0".equals(text(shown(main).getView(), R.id.ratingValueTextView)) ? shown(main).getView() : null);
+        ann.findViewById(R.id.ratingLayout).performClick();
+        rate(2);
+        AppRun.waitFor(() -> "2.0".equals(text(ann, R.id.ratingValueTextView)));
+    }
+
+    @Test
     public void customFormChecksMandatoryFieldsThenSubmitsEveryElement() throws Exception {
         Main main = AppRun.launch();
         openDrawerRow(main, "Book a table");
@@ -486,6 +516,12 @@ public class InteractionJobsTest {
         RecyclerView list = comments == null || comments.getView() == null ? null
                 : (RecyclerView) comments.getView().findViewById(R.id.commentsRecyclerView);
         return list != null && list.getAdapter().getItemCount() == count ? comments.getView() : null;
+    }
+
+    /** The rating row of the item shown, once its comments part is there. */
+    private static View ratingRow(Main main) {
+        View view = shown(main) == null ? null : shown(main).getView();
+        return view == null ? null : view.findViewById(R.id.ratingLayout);
     }
 
     /** Gives stars in the rating dialog the app opened. */

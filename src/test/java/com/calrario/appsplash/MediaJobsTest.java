@@ -1,6 +1,7 @@
 package com.calrario.appsplash;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -33,14 +34,18 @@ import com.calrario.appsplash.fragments.SocialFragment;
 import com.calrario.appsplash.fragments.VideoPlayerFragment;
 import com.calrario.appsplash.fragments.WebUriFragment;
 import com.calrario.appsplash.model.AnalyticsAction;
+import com.calrario.appsplash.model.descriptions.Video;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.model.features.Grouping;
 import com.calrario.appsplash.model.features.Newsfeed;
 import com.garraro.R;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,7 +82,8 @@ public class MediaJobsTest {
         assertEquals(4, rows.getAdapter().getCount());
         assertTrue(texts(rows.getAdapter().getView(0, null, rows)).matches("(?s).*How we make pizza\n.*Shop App\n.*3:20\n.*"));
 
-        // YouTube: the player fragment gets the id after "v=" and plays it.
+        // YouTube: the player fragment gets the id in "v=" (not the parameters after it) and plays it.
+        ((Video) rows.getAdapter().getItem(0)).setUrl("https://www.youtube.com/watch?v=AbCdEfGhIjK&t=20");
         MediaContentFragment content = tap(main, rows, 0, MediaContentFragment.class);
         assertEquals("How we make pizza", text(main, R.id.titleTextView));
         YouTubePlayerSupportFragment youTube = (YouTubePlayerSupportFragment) AppRun.waitFor(() -> child(content));
@@ -89,7 +95,7 @@ public class MediaJobsTest {
         tap(main, rows, 1, MediaContentFragment.class);
         ViewGroup frame = (ViewGroup) main.findViewById(R.id.playerFrame);
         HTML5WebView vimeo = (HTML5WebView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
-        assertTrue(shadowOf(vimeo).getLastLoadData().data.contains("player.vimeo.com/video/100000001"));
+        assertTrue(shadowOf(vimeo).getLastLoadDataWithBaseURL().data.contains("player.vimeo.com/video/100000001"));
 
         // A direct address: the video player; SoundCloud: the audio player on the stream address.
         main.getSupportFragmentManager().popBackStackImmediate();
@@ -120,6 +126,17 @@ public class MediaJobsTest {
         WebUriFragment page = tap(main, grid, 1, WebUriFragment.class);
         assertEquals("https://twitter.com/example_shop", loadedUrl(page));
         assertEquals("https://twitter.com/example_shop", title(main));
+    }
+
+    @Test
+    public void theSocialScreenSurvivesTheSystemRecreatingIt() throws Exception {
+        Main main = AppRun.launch();
+        GroupingFragment more = open(main, "More", GroupingFragment.class);
+        tap(main, (ListView) more.getView().findViewById(R.id.groupingListView), 1, SocialFragment.class);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        Main restored = Robolectric.buildActivity(Main.class, main.getIntent()).setup(saved).get();
+        AppRun.waitFor(() -> current(restored, SocialFragment.class));
     }
 
     @Test

@@ -328,7 +328,13 @@ public class StaffJobsTest {
         assertEquals(main.getString(R.string.error_end_date), ((EditText) form.findViewById(R.id.endDateEditText)).getError().toString());
         assertEquals(0, replies("AddCommunityGuest"));
 
+        // A cleared count is refused too.
         pickDate(form.findViewById(R.id.endDateEditText), 2, 18);
+        type(form, R.id.countEditText, "");
+        form.findViewById(R.id.submitButton).performClick();
+        assertEquals(main.getString(R.string.fill_form), ((EditText) form.findViewById(R.id.countEditText)).getError().toString());
+        assertEquals(0, replies("AddCommunityGuest"));
+        type(form, R.id.countEditText, "1");
         click(form, R.id.submitButton, "AddCommunityGuest");
         assertToast("Ciprian Builder has been invited.");
         CommunityAccessGuest invited = (CommunityAccessGuest) guestRows(main, 1).getAdapter().getItem(0);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.calrario.appsplash.activities.DemoSplashScreenActivity;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.QrScanActivity;
+import com.calrario.appsplash.fragments.HomepageFragment;
 import com.calrario.appsplash.fragments.NotificationsHistoryFragment;
 import com.calrario.appsplash.fragments.PlaceFragment;
 import com.calrario.appsplash.fragments.PlacesFragment;
@@ -101,6 +102,10 @@ public class SystemJobsTest {
 
         assertTrue(AppRun.waitForFragment(main) instanceof PlaceFragment);
         assertEquals("Shop North", main.getSupportActionBar().getTitle().toString());
+
+        // A link to the app itself, with nothing after the host, opens the first feature.
+        Main home = startAgain(new Intent(Intent.ACTION_VIEW, Uri.parse("garraro://app.builder.example")));
+        assertTrue(AppRun.waitForFragment(home) instanceof HomepageFragment);
     }
 
     @Test
@@ -146,11 +151,19 @@ public class SystemJobsTest {
         // are kept to the second).
         Thread.sleep(1000);
         push(listener, "New shop", "Shop North is open.", null);
+        assertEquals("New shop", last("MarkPushNotificationAsReceived").get("NotificationID").getAsString());
         main = tap(notifications().getNotification(GarraRoGcmListenerService.NOTIFICATION_ID));
         NotificationsHistoryFragment history = (NotificationsHistoryFragment) AppRun.waitForFragment(main);
         ListAdapter rows = ((ListView) history.getView().findViewById(R.id.newsListView)).getAdapter();
         assertEquals(2, rows.getCount());
         assertEquals("New shop", ((com.calrario.appsplash.model.Notification) rows.getItem(0)).getTitle());
+
+        // Back from another screen, the history lists each message once.
+        Main last = main;
+        openDrawerRow(last, "About us");
+        AppRun.waitFor(() -> content(last) != history);
+        last.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(2, ((ListView) AppRun.waitFor(history::getView).findViewById(R.id.newsListView)).getAdapter().getCount());
     }
 
     @Test

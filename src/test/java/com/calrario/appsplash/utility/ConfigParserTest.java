@@ -59,4 +59,19 @@ public class ConfigParserTest {
         assertEquals(2, app.getBeacons().get(0).getActions().size());
         assertTrue(app.isShowAds());
     }
+
+    @Test
+    public void aTimetableDayWithASingleTimeStillGivesThePlaces() throws Exception {
+        String xml = new String(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.config)
+                .readAllBytes(), "UTF-8").replaceFirst("Description=\"09:00-21:00;", "Description=\"09:00;");
+        Application app = new ConfigParser(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8"))).getApplication();
+
+        for (Feature feature : app.getFeatures()) {
+            if (feature instanceof Places) {
+                assertEquals(2, ((Places) feature).getPlaces().size());
+                return;
+            }
+        }
+        throw new AssertionError("no places");
+    }
 }
