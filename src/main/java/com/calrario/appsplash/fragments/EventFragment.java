@@ -181,6 +181,7 @@ public class EventFragment extends GarraroContactFragment {
 	Button shareButton;
 
 	private Bitmap shareBitmap;
+	private Target eventImageTarget;
 
 	private Events events;
 	private Event event;
@@ -244,7 +245,7 @@ public class EventFragment extends GarraroContactFragment {
 
 		if(!TextUtils.isEmpty(event.getImage())) {
 			String url = Utils.getImageUrl(event.getImage());
-			Picasso.with(getActivity()).load(url).into(new Target() {
+			eventImageTarget = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					eventImageView.setImageBitmap(bitmap);
@@ -262,7 +263,8 @@ public class EventFragment extends GarraroContactFragment {
 				public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 				}
-			});
+			};
+			Picasso.with(getActivity()).load(url).into(eventImageTarget);
 		}
 
 		if(TextUtils.isEmpty(event.getLocation())) {

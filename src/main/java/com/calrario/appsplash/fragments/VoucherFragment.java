@@ -98,6 +98,7 @@ public class VoucherFragment extends GarraroContactFragment {
     private LocationListener gpsLocationListener;
     private LocationListener networkLocationListener;
     private Bitmap shareBitmap;
+    private Target voucherImageTarget;
     private GoogleApiClient apiClient;
 
     /**
@@ -142,7 +143,7 @@ public class VoucherFragment extends GarraroContactFragment {
         acquiringLocationLayout = (LinearLayout) getActivity().findViewById(R.id.acquiringLocationLayout);
         if (!TextUtils.isEmpty(voucher.getImage())) {
             String url = Utils.getImageUrl(voucher.getImage());
-            Picasso.with(getActivity()).load(url).into(new Target() {
+            voucherImageTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -161,7 +162,8 @@ public class VoucherFragment extends GarraroContactFragment {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.with(getActivity()).load(url).into(voucherImageTarget);
         }
         locationErrorTextView = (TextView) getActivity().findViewById(R.id.locationErrorTextView);
         startDateIconTextView = (TextView) getActivity().findViewById(R.id.startIconTextView);
