@@ -55,9 +55,8 @@ public class HomeFragment extends GarraroContactFragment {
         super.onActivityCreated(savedInstanceState);
 
         setRetainInstance(false);
-        // Uses the activity's fragment manager, so the slide fragments belong to the activity
-        // rather than to this fragment.
-        adapter = new GallerySlidesFragmentAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the slide fragments belong to this fragment.
+        adapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
         adapter.setImages( home.getImages());
         // These lookups search the whole activity hierarchy, so the ids must resolve there once
         // onActivityCreated runs.

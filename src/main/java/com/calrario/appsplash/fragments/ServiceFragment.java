@@ -309,7 +309,7 @@ public class ServiceFragment extends GarraroContactFragment {
         } else {
             // Height equals the screen width in pixels, giving a square gallery.
             linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, getResources().getDisplayMetrics().widthPixels));
-            GallerySlidesFragmentAdapter adapter = new GallerySlidesFragmentAdapter(getActivity().getSupportFragmentManager());
+            GallerySlidesFragmentAdapter adapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
             adapter.setImages(service.getImages());
 
             pager.setAdapter(adapter);
