@@ -353,7 +353,7 @@ public class EditProfileFragment extends GarraroContactFragment {
 	 * so it wins over every other field.
 	 */
 	private boolean invalidUser(User user) {
-		boolean valid = false;
+		boolean invalid = false;
 		View focusView = null;
 
 		// Phones are only checked when visible. A mandatory phone must be a valid number. An
@@ -362,12 +362,12 @@ public class EditProfileFragment extends GarraroContactFragment {
 			if (registration.isCellPhoneMandatory() && !Utils.isValidPhoneNumber(user.getCellPhone())) {
 				cellPhoneEditText.setError(getString(R.string.valid_phone));
 				focusView = cellPhoneEditText;
-				valid = true;
+				invalid = true;
 			}
 			else if (!TextUtils.isEmpty(user.getCellPhone()) && !Utils.isValidPhoneNumber(user.getCellPhone())) {
 				cellPhoneEditText.setError(getString(R.string.valid_phone));
 				focusView = cellPhoneEditText;
-				valid = true;
+				invalid = true;
 			}
 		}
 
@@ -375,12 +375,12 @@ public class EditProfileFragment extends GarraroContactFragment {
 			if (registration.isWorkPhoneMandatory() && !Utils.isValidPhoneNumber(user.getWorkPhone())) {
 				workPhoneEditText.setError(getString(R.string.valid_phone));
 				focusView = workPhoneEditText;
-				valid = true;
+				invalid = true;
 			}
 			else if (!TextUtils.isEmpty(user.getWorkPhone()) && !Utils.isValidPhoneNumber(user.getWorkPhone())) {
 				workPhoneEditText.setError(getString(R.string.valid_phone));
 				focusView = workPhoneEditText;
-				valid = true;
+				invalid = true;
 			}
 		}
 
@@ -388,116 +388,116 @@ public class EditProfileFragment extends GarraroContactFragment {
 			if (registration.isHomePhoneMandatory() && !Utils.isValidPhoneNumber(user.getHomePhone())) {
 				homePhoneEditText.setError(getString(R.string.valid_phone));
 				focusView = homePhoneEditText;
-				valid = true;
+				invalid = true;
 			}
 			else if (!TextUtils.isEmpty(user.getHomePhone()) && !Utils.isValidPhoneNumber(user.getHomePhone())) {
 				homePhoneEditText.setError(getString(R.string.valid_phone));
 				focusView = homePhoneEditText;
-				valid = true;
+				invalid = true;
 			}
 		}
 		if (registration.isAddressMandatory() && TextUtils.isEmpty(user.getAddress1())) {
 			addressEditText.setError(getString(R.string.fill_form));
 			focusView = addressEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCountryMandatory() && TextUtils.isEmpty(user.getCountry())) {
 			countryEditText.setError(getString(R.string.fill_form));
 			focusView = countryEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isStateMandatory() && TextUtils.isEmpty(user.getState())) {
 			stateEditText.setError(getString(R.string.fill_form));
 			focusView = stateEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCityMandatory() && TextUtils.isEmpty(user.getCity())) {
 			cityEditText.setError(getString(R.string.fill_form));
 			focusView = cityEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isStreetMandatory() && TextUtils.isEmpty(user.getStreet())) {
 			streetEditText.setError(getString(R.string.fill_form));
 			focusView = streetEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isStreetNumberMandatory() && TextUtils.isEmpty(user.getStreetNumber())) {
 			streetNumberEditText.setError(getString(R.string.fill_form));
 			focusView = streetNumberEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isZipCodeMandatory() && TextUtils.isEmpty(user.getZIP())) {
 			zipEditText.setError(getString(R.string.fill_form));
 			focusView = zipEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isBirthdayMandatory() && TextUtils.isEmpty(user.getBirthday())) {
 			birthdayTextView.setError(getString(R.string.fill_form));
 			focusView = birthdayTextView;
-			valid = true;
+			invalid = true;
 		}
 		// Email is checked whether or not it is mandatory, so an empty email always fails.
 		if (!android.util.Patterns.EMAIL_ADDRESS.matcher(user.getEmail()).matches()) {
 			emailEditText.setError(getString(R.string.valid_email));
 			focusView = emailEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (TextUtils.isEmpty(user.getLastName())) {
 			EditText lastNameField = Registration.NameType.SHORT.equals(registration.getNameType()) ? nameEditText : lastNameEditText;
 			lastNameField.setError(getString(R.string.fill_form));
 			focusView = lastNameField;
-			valid = true;
+			invalid = true;
 		}
 		if (TextUtils.isEmpty(user.getFirstName())) {
 			EditText firstNameField = Registration.NameType.SHORT.equals(registration.getNameType()) ? nameEditText : firstNameEditText;
 			firstNameField.setError(getString(R.string.fill_form));
 			focusView = firstNameField;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyNameMandatory() && TextUtils.isEmpty(user.getCompanyName())) {
 			companyNameEditText.setError(getString(R.string.fill_form));
 			focusView = companyNameEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyAddressMandatory() && TextUtils.isEmpty(user.getCompanyAddress())) {
 			companyAddressEditText.setError(getString(R.string.fill_form));
 			focusView = companyAddressEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyCityMandatory() && TextUtils.isEmpty(user.getCompanyCity())) {
 			companyCityEditText.setError(getString(R.string.fill_form));
 			focusView = companyCityEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyStateMandatory() && TextUtils.isEmpty(user.getCompanyState())) {
 			companyStateEditText.setError(getString(R.string.fill_form));
 			focusView = companyStateEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyPhoneMandatory() && TextUtils.isEmpty(user.getCompanyPhone())) {
 			companyPhoneEditText.setError(getString(R.string.fill_form));
 			focusView = companyPhoneEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyEmailMandatory() && TextUtils.isEmpty(user.getCompanyEmail())) {
 			companyEmailEditText.setError(getString(R.string.fill_form));
 			focusView = companyEmailEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyVatNumberMandatory() && TextUtils.isEmpty(user.getCompanyVatNumber())) {
 			companyVatEditText.setError(getString(R.string.fill_form));
 			focusView = companyVatEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (registration.isCompanyRegistrationNumberMandatory() && TextUtils.isEmpty(user.getCompanyRegistrationNumber())) {
 			companyRegistrationEditText.setError(getString(R.string.fill_form));
 			focusView = companyRegistrationEditText;
-			valid = true;
+			invalid = true;
 		}
 		if (focusView != null) {
 			focusView.requestFocus();
 		}
-		return valid;
+		return invalid;
 	}
 
 	/**
