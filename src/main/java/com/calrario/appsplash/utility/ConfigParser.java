@@ -932,33 +932,33 @@ public class ConfigParser {
 
                         // All eight URL attributes must be present, even when empty, since any
                         // missing one drops the Social feature.
-                        String uri = xmlFeatureE.getAttributes().getNamedItem("FacebookURL").getNodeValue();
-                        String uri2 = xmlFeatureE.getAttributes().getNamedItem("TwitterURL").getNodeValue();
-                        String uri3 = xmlFeatureE.getAttributes().getNamedItem("InstagramURL").getNodeValue();
-                        String uri4 = xmlFeatureE.getAttributes().getNamedItem("PinterestURL").getNodeValue();
-                        String uri5 = xmlFeatureE.getAttributes().getNamedItem("LinkedInURL").getNodeValue();
-                        String uri6 = xmlFeatureE.getAttributes().getNamedItem("GooglePlusURL").getNodeValue();
-                        String uri7 = xmlFeatureE.getAttributes().getNamedItem("YoutubeURL").getNodeValue();
-                        String uri8 = xmlFeatureE.getAttributes().getNamedItem("TumblrURL").getNodeValue();
+                        String facebookUrl = xmlFeatureE.getAttributes().getNamedItem("FacebookURL").getNodeValue();
+                        String twitterUrl = xmlFeatureE.getAttributes().getNamedItem("TwitterURL").getNodeValue();
+                        String instagramUrl = xmlFeatureE.getAttributes().getNamedItem("InstagramURL").getNodeValue();
+                        String pinterestUrl = xmlFeatureE.getAttributes().getNamedItem("PinterestURL").getNodeValue();
+                        String linkedInUrl = xmlFeatureE.getAttributes().getNamedItem("LinkedInURL").getNodeValue();
+                        String googlePlusUrl = xmlFeatureE.getAttributes().getNamedItem("GooglePlusURL").getNodeValue();
+                        String youtubeUrl = xmlFeatureE.getAttributes().getNamedItem("YoutubeURL").getNodeValue();
+                        String tumblrUrl = xmlFeatureE.getAttributes().getNamedItem("TumblrURL").getNodeValue();
 
                         // Only URLs that are not empty become items, always in this fixed order
                         // regardless of attribute order.
-                        if (!uri.equals(""))
-                            social.addSocialItem(new SocialItem("Facebook", R.drawable.social_facebook_circle, uri));
-                        if (!uri2.equals(""))
-                            social.addSocialItem(new SocialItem("Twitter", R.drawable.social_twitter_circle, uri2));
-                        if (!uri3.equals(""))
-                            social.addSocialItem(new SocialItem("Instagram", R.drawable.social_instagram_circle, uri3));
-                        if (!uri4.equals(""))
-                            social.addSocialItem(new SocialItem("Pinterest", R.drawable.social_pinterest_circle, uri4));
-                        if (!uri5.equals(""))
-                            social.addSocialItem(new SocialItem("LinkedIn", R.drawable.social_linkedin_circle, uri5));
-                        if (!uri6.equals(""))
-                            social.addSocialItem(new SocialItem("Google+", R.drawable.social_googleplus_circle, uri6));
-                        if (!uri7.equals(""))
-                            social.addSocialItem(new SocialItem("YouTube", R.drawable.social_youtube_circle, uri7));
-                        if (!uri8.equals(""))
-                            social.addSocialItem(new SocialItem("Tumblr", R.drawable.social_tumblr_circle, uri8));
+                        if (!facebookUrl.equals(""))
+                            social.addSocialItem(new SocialItem("Facebook", R.drawable.social_facebook_circle, facebookUrl));
+                        if (!twitterUrl.equals(""))
+                            social.addSocialItem(new SocialItem("Twitter", R.drawable.social_twitter_circle, twitterUrl));
+                        if (!instagramUrl.equals(""))
+                            social.addSocialItem(new SocialItem("Instagram", R.drawable.social_instagram_circle, instagramUrl));
+                        if (!pinterestUrl.equals(""))
+                            social.addSocialItem(new SocialItem("Pinterest", R.drawable.social_pinterest_circle, pinterestUrl));
+                        if (!linkedInUrl.equals(""))
+                            social.addSocialItem(new SocialItem("LinkedIn", R.drawable.social_linkedin_circle, linkedInUrl));
+                        if (!googlePlusUrl.equals(""))
+                            social.addSocialItem(new SocialItem("Google+", R.drawable.social_googleplus_circle, googlePlusUrl));
+                        if (!youtubeUrl.equals(""))
+                            social.addSocialItem(new SocialItem("YouTube", R.drawable.social_youtube_circle, youtubeUrl));
+                        if (!tumblrUrl.equals(""))
+                            social.addSocialItem(new SocialItem("Tumblr", R.drawable.social_tumblr_circle, tumblrUrl));
 
 
                         feature = social;
