@@ -337,13 +337,13 @@ public class CommunityAccessHomeFragment extends GarraroContactFragment {
             }
 
             @Override
-            public void onUpdateBeacon(ArrayList<Beacon> trapped) {
+            public void onUpdateBeacon(ArrayList<Beacon> beacons) {
 
-                if (trapped.size() < 2) {
+                if (beacons.size() < 2) {
                     smsSent = false;
                 }
 
-                if ((trapped.size() >= 2) && !smsSent) {
+                if ((beacons.size() >= 2) && !smsSent) {
                     attemptToSendSMS(GSM_MODULE_NUMBER, SMS_MESSAGE);
                     smsSent = true;
                 }
