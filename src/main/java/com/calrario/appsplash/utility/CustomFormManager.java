@@ -236,8 +236,7 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
         return errorViews;
     }
 
-    private void clearCheckboxLayout(LinearLayout linearLayout) {
-        LinearLayout checkBoxLayout = (LinearLayout) linearLayout;
+    private void clearCheckboxLayout(LinearLayout checkBoxLayout) {
         for (int i = 1; i < checkBoxLayout.getChildCount(); i++) {
             CheckBox checkBox = (CheckBox) checkBoxLayout.getChildAt(i);
             checkBox.setChecked(false);
