@@ -201,7 +201,7 @@ public class ReferFriendFragment extends GarraroContactFragment {
                         referFriend();
                     } else {
 
-                        Toast.makeText(getActivity(), getString(R.string.offline), 1).show();
+                        Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class ReferFriendFragment extends GarraroContactFragment {
                 if (pDialog.isShowing())
                     pDialog.dismiss();
 
-                Toast.makeText(getActivity(), getString(R.string.refer_confirmation), 1).show();
+                Toast.makeText(getActivity(), getString(R.string.refer_confirmation), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -307,9 +307,9 @@ public class ReferFriendFragment extends GarraroContactFragment {
                 // Connectivity is checked again, so a drop during the call shows the offline
                 // message rather than the generic failure.
                 if (!Utils.isInternetAvailable(getActivity())) {
-                    Toast.makeText(getActivity(), getString(R.string.offline), 1).show();
+                    Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), getString(R.string.ws_call_failed), 1).show();
+                    Toast.makeText(getActivity(), getString(R.string.ws_call_failed), Toast.LENGTH_LONG).show();
                 }
             }
         });
