@@ -86,7 +86,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J17: register, log in, log out, passwords, profile and settings, through the app's screens. */
+/** Register, log in, log out, passwords, profile and settings, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

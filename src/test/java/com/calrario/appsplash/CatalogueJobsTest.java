@@ -80,7 +80,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J25: the catalogue screens, opened from the drawer as a user would. */
+/** The catalogue screens, opened from the drawer as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
 

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34-J38: the cart, order set-up, placing and paying orders, order history and supplier stock,
+ * The cart, order set-up, placing and paying orders, order history and supplier stock,
  * the way a customer (or a supplier) goes: products, the cart icon of the action bar, the cart,
  * check-out.
  */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39-J43: feedback, refer a friend, vouchers, loyalty card and polls, from the drawer against the stand-in. */
+/** Feedback, refer a friend, vouchers, loyalty card and polls, from the drawer against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementJobsTest {
 

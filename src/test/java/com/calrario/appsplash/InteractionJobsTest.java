@@ -77,7 +77,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44-J48: treasure hunt, user interactivity, comments and ratings, custom form, agreement. */
+/** Treasure hunt, user interactivity, comments and ratings, custom form, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionJobsTest {
 

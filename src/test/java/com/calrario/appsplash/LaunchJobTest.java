@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J01: the launcher starts the splash, a session comes from the stand-in, Main opens the first feature. */
+/** The launcher starts the splash, a session comes from the stand-in, Main opens the first feature. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
 

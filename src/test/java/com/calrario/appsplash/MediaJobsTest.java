@@ -65,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J33: the media and content screens, opened from the drawer as a user does. */
+/** The media and content screens, opened from the drawer as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49-J52, the staff side: lead collector, check-in, community access, ad banner. */
+/** The staff side: lead collector, check-in, community access, ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest {
 

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02-J11: requested screens, push, beacons, geofences, config updates, language, analytics, demo, scanning. */
+/** Requested screens, push, beacons, geofences, config updates, language, analytics, demo, scanning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemJobsTest.PlayServicesOnDevice.class, SystemJobsTest.ZBarWithoutNativeDecoder.class})
 public class SystemJobsTest {
