@@ -341,15 +341,7 @@ public class ECommerceJobsTest {
 
     @Test
     public void supplierSetsStockOnAProductAndTheProductShowsIt() throws Exception {
-        // The shop runs its live catalogue with stock shown: the server deploys that config.
-        Main first = AppRun.launch();
-        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
-        AppRun.backend.publishConfig(xml.replace("LiveResults=\"false\"", "LiveResults=\"true\"")
-                .replace("ShowProductStock=\"false\"", "ShowProductStock=\"true\"")
-                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
-        Main main = restart(first);
-        openDrawerRow(main, main.getString(R.string.login));
-        logIn(main, "supplier@example.com", "supply3");
+        Main main = liveCatalogueWithStockAs("supplier@example.com", "supply3");
 
         openFeature(main, "Menu");
         View row = liveRow(main, "Tiramisu");
@@ -378,14 +370,7 @@ public class ECommerceJobsTest {
 
     @Test
     public void aCustomerPicksQuantitiesPerSupplierWhenStockIsShown() throws Exception {
-        Main first = AppRun.launch();
-        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
-        AppRun.backend.publishConfig(xml.replace("LiveResults=\"false\"", "LiveResults=\"true\"")
-                .replace("ShowProductStock=\"false\"", "ShowProductStock=\"true\"")
-                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
-        Main main = restart(first);
-        openDrawerRow(main, main.getString(R.string.login));
-        logIn(main, "maria@example.com", "secret1");
+        Main main = liveCatalogueWithStockAs("maria@example.com", "secret1");
         openFeature(main, "Menu");
         tap(main, R.id.pickupLayout);
         clickRow(waitView(main, R.id.placesList), "Shop Centre");
@@ -469,6 +454,19 @@ public class ECommerceJobsTest {
         AppRun.waitFor(() -> current(main) instanceof CartFragment && current(main).getView() != null
                 && "Shop North".equals(text(current(main).getView(), R.id.locationTextView)));
         assertEquals(1, CartManager.getCart().size());
+    }
+
+    /** The shop runs its live catalogue with stock shown (the server deploys that config); the user logs in. */
+    private static Main liveCatalogueWithStockAs(String email, String password) throws Exception {
+        Main first = AppRun.launch();
+        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
+        AppRun.backend.publishConfig(xml.replace("LiveResults=\"false\"", "LiveResults=\"true\"")
+                .replace("ShowProductStock=\"false\"", "ShowProductStock=\"true\"")
+                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
+        Main main = restart(first);
+        openDrawerRow(main, main.getString(R.string.login));
+        logIn(main, email, password);
+        return main;
     }
 
     // The customer's way in: logged in, the Menu asks how to get the order, then where.
