@@ -35,9 +35,6 @@ public class CheckinListAdapter extends ArrayAdapter<String> {
      */
     public View getView(int position, View view, ViewGroup parent) {
         rowView = context.getLayoutInflater().inflate(R.layout.loyalty_list, null, true);
-        if (!"".equals(strings[position])) {
-            rowView.setBackgroundColor(getContext().getResources().getColor(R.color.light_grey));
-        }
         checkinDateTextView = (TextView) rowView.findViewById(R.id.checkinDate);
         imageView = (ImageView) rowView.findViewById(R.id.image);
         checkinDateTextView.setText(strings[position]);
@@ -47,6 +44,10 @@ public class CheckinListAdapter extends ArrayAdapter<String> {
         // applyTheme reads the row, text and image fields assigned above, so it has to run after
         // them.
         applyTheme();
+        // The grey of a checked-in row goes over the theme's background.
+        if (!"".equals(strings[position])) {
+            rowView.setBackgroundColor(getContext().getResources().getColor(R.color.light_grey));
+        }
 
         return rowView;
     }
