@@ -128,6 +128,7 @@ public class AppDemoFragment extends GarraroContactFragment {
                     if (TextUtils.isEmpty(appIdEditText.getText().toString())) {
                         appIdEditText.setError(getString(R.string.error_app_preview));
                     } else {
+                        clearAppSpecificData();
                         loadDemoXml(appIdEditText.getText().toString());
                     }
                 }
@@ -161,6 +162,9 @@ public class AppDemoFragment extends GarraroContactFragment {
 
             @Override
             public void success(final GetAppDemoXMLResponse getAppDemoXMLResponse, final Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     final String xmlContent = getAppDemoXMLResponse.getConfigXML();
                     // MODE_PRIVATE replaces any earlier demo_config.xml, so only the last
