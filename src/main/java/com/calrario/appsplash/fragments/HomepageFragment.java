@@ -320,10 +320,10 @@ public class HomepageFragment extends GarraroContactFragment {
 
                 // Only status 0 shows the thank-you dialog. Other statuses get only what
                 // super.success does.
-                if (baseResponse.getStatus() == 0) {
+                if (baseResponse.getStatus() == 0 && isAdded()) {
                     MessageDialogFragment messageDialogFragment = MessageDialogFragment
                             .newInstance("Thank you for your request. A salesman will be with you shortly.");
-                    messageDialogFragment.show(getFragmentManager(), "dialog");
+                    getFragmentManager().beginTransaction().add(messageDialogFragment, "dialog").commitAllowingStateLoss();
 
                 }
             }
