@@ -448,7 +448,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
                         fragment = PagedProductsFragment.newInstance(products, null);
                         ((PagedProductsFragment) fragment).setApiClient(apiClient);
                     } else {
-                        fragment = ProductsFragment.newInstance(R.layout.fragment_products, products, null, null);
+                        fragment = ProductsFragment.newInstance(R.layout.fragment_products, products, tag, null);
                         ((ProductsFragment) fragment).setApiClient(apiClient);
                     }
                     fragment.setHasContactMenu(hasContactMenu);
