@@ -225,7 +225,7 @@ public class ReferFriendFragment extends GarraroContactFragment {
 
     /**
      * Builds three parallel lists: index i in names, emails and phones belongs to the same
-     * contact. An entry can be null when a contact has no email.
+     * contact. A contact with no email has an empty one.
      */
     private void initContactsAutocomplete() {
         final List<String> names;
@@ -237,7 +237,7 @@ public class ReferFriendFragment extends GarraroContactFragment {
         phones = new LinkedList<>();
         for (Contact contact : getContacts()) {
             names.add(contact.name);
-            emails.add(contact.email);
+            emails.add(contact.email == null ? "" : contact.email);
             phones.add(contact.phone);
         }
 
