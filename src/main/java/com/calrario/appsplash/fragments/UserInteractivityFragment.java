@@ -150,7 +150,7 @@ public class UserInteractivityFragment extends GarraroContactFragment {
                             }
                             topicAdapter.notifyDataSetChanged();
                             Log.d(TAG, "Success!");
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getContext(),
                                     userInteractivityItemsResponse.getStatusMessage(),
                                     Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class UserInteractivityFragment extends GarraroContactFragment {
                         pDialog.dismiss();
                         // Other failures are only logged; the offline toast appears only when no
                         // connection is available.
-                        if (!Utils.isInternetAvailable(getActivity())) {
+                        if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                             Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                         }
                     }
