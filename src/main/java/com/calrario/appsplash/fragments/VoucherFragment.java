@@ -97,6 +97,7 @@ public class VoucherFragment extends GarraroContactFragment {
     private ProgressDialog pDialog;
     private LocationListener gpsLocationListener;
     private LocationListener networkLocationListener;
+    private final Handler handler = new Handler();
     private Bitmap shareBitmap;
     private Target voucherImageTarget;
     private GoogleApiClient apiClient;
@@ -403,7 +404,7 @@ public class VoucherFragment extends GarraroContactFragment {
                     }
                 }
             };
-            new Handler().postDelayed(listenerRunner, 60000);
+            handler.postDelayed(listenerRunner, 60000);
         } else if (networkEnabled) {
             networkLocationListener = new VoucherLocationListener();
             locationManager.requestLocationUpdates(
@@ -419,7 +420,7 @@ public class VoucherFragment extends GarraroContactFragment {
                     }
                 }
             };
-            new Handler().postDelayed(listenerRunner, 60000);
+            handler.postDelayed(listenerRunner, 60000);
         }
     }
 
@@ -506,6 +507,7 @@ public class VoucherFragment extends GarraroContactFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Each listener is non-null only after registerLocationListener ran, and locationManager
         // was assigned before that, so removeUpdates never meets a null manager.
         if (gpsLocationListener != null)
