@@ -44,6 +44,7 @@ public class WebFragment extends Fragment {
                 // read here.
                 webUriFragment.setUri(webUri.getUri());
                 webUriFragment.setTitle(webUri.getTitle());
+                webUriFragment.setFeature(webUri);
 
                 //Replace the current fragment with the webviewer and add the transaction to the back stack
                 FragmentManager fragmentManager = getFragmentManager();
