@@ -117,6 +117,9 @@ public class ResetPasswordFragment extends Fragment {
                     Utils.getApiService().resetPassword(new TypedJsonString(json), new Callback<BaseResponse>() {
                         @Override
                         public void success(BaseResponse baseResponse, Response response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
@@ -142,6 +145,9 @@ public class ResetPasswordFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
