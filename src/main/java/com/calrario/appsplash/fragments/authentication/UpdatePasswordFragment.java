@@ -174,6 +174,9 @@ public class UpdatePasswordFragment extends Fragment {
                 Utils.getApiService().changeAppUserPassword(new TypedJsonString(json), new Callback<BaseResponse>() {
                     @Override
                     public void success(BaseResponse loginResponse, Response response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
@@ -199,6 +202,9 @@ public class UpdatePasswordFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
