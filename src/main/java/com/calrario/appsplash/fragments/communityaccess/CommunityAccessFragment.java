@@ -196,7 +196,7 @@ public class CommunityAccessFragment extends GarraroContactFragment implements C
 
                 // Only the offline case is reported to the user. Any other failure just closes the
                 // dialog and leaves the list without an adapter.
-                if (!Utils.isInternetAvailable(getActivity())) {
+                if (getActivity() != null && !Utils.isInternetAvailable(getActivity())) {
                     Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                 }
             }
