@@ -260,6 +260,7 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                 guestImageView3.setVisibility(View.GONE);
                 currentPhotoPosition = 1;
                 images.clear();
+                takePhotoButton.setVisibility(View.VISIBLE);
 
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
@@ -332,9 +333,9 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                             break;
                         }
                     }
-                    // With two server photos the position goes from 1 to 3, and the take-photo
-                    // button is hidden.
-                    if (currentPhotoPosition == 3) {
+                    // With three server photos the position goes from 1 to 4, every slot is
+                    // full, and the take-photo button is hidden.
+                    if (currentPhotoPosition > 3) {
                         takePhotoButton.setVisibility(View.GONE);
                     }
                 } else {
