@@ -204,7 +204,9 @@ public class OrderDetailsFragment extends GarraroContactFragment {
                     Main.user.getDeliveryAddresses().clear();
                     Main.user.getDeliveryAddresses().addAll(baseResponse.getDeliveryAddresses());
 
-                    loadAddress();
+                    if (getView() != null) {
+                        loadAddress();
+                    }
                 }
             });
         } else {
