@@ -217,6 +217,9 @@ public class DeliveryAddressDialogFragment extends DialogFragment {
                                 Main.user.getDeliveryAddresses().remove(baseResponse.getDeliveryAddress());
                                 Main.user.getDeliveryAddresses().add(baseResponse.getDeliveryAddress());
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Utils.hideSoftInput(DeliveryAddressDialogFragment.this.getContext(), addressAutocomplete);
                             // Uses the server's copy of the address, which carries the id that the
                             // place lookup needs.
@@ -241,6 +244,9 @@ public class DeliveryAddressDialogFragment extends DialogFragment {
                     @Override
                     public void success(GetPlaceForDeliveryResponse baseResponse, Response response) {
                         super.success(baseResponse, response);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // A place id of 0 or less means the address cannot be delivered to, but
                         // only when suggestions are on. Otherwise any answer is accepted and the
                         // stored place id is -1.
