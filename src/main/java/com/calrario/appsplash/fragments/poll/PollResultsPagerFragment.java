@@ -141,6 +141,9 @@ public class PollResultsPagerFragment extends Fragment {
             @Override
             public void success(GetPollResultsResponse baseResponse, Response response) {
                 super.success(baseResponse, response);
+                if (getView() == null) {
+                    return;
+                }
                 // Only status 0 fills the views. Any other status leaves the title, description
                 // and pager empty.
                 if (baseResponse.getStatus() == 0) {
