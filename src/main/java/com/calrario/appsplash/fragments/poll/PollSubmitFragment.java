@@ -99,6 +99,9 @@ public class PollSubmitFragment extends GarraroContactFragment {
                     @Override
                     public void success(GetPollResultsResponse baseResponse, Response response) {
                         super.success(baseResponse, response);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The response body is not read here. The results fragment fetches the
                         // results itself, with the share overlay requested.
                         PollResultsPagerFragment fragment = PollResultsPagerFragment.newInstance(pollsFeature,
@@ -109,7 +112,7 @@ public class PollSubmitFragment extends GarraroContactFragment {
                         getParentFragment().getFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                         R.anim.enter_from_left, R.anim.exit_to_right)
-                                .replace(R.id.content_frame, fragment).commit();
+                                .replace(R.id.content_frame, fragment).commitAllowingStateLoss();
                     }
                 });
             }
