@@ -127,6 +127,9 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
         Utils.getApiService().claimHuntPrize(new TypedJsonString(jsonRequest), new Callback<ClaimHuntPrizeResponse>() {
             @Override
             public void success(ClaimHuntPrizeResponse claimHuntPrizeResponse, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing())
                     pDialog.dismiss();
 
@@ -137,7 +140,7 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
                     case 0:
                         VoucherFragment voucherFragment = VoucherFragment.newInstance(claimHuntPrizeResponse.getVoucher(), null);
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        fm.beginTransaction().replace(R.id.content_frame, voucherFragment).commit();
+                        fm.beginTransaction().replace(R.id.content_frame, voucherFragment).commitAllowingStateLoss();
                         break;
                     case -3:
                         Toast.makeText(getContext(), getString(R.string.treasure_prize_claimed), Toast.LENGTH_LONG).show();
@@ -147,6 +150,9 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing())
                     pDialog.dismiss();
                 // Check if internet is available and give error
