@@ -198,6 +198,9 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
         Utils.getApiService().getHuntProgress(new TypedJsonString(jsonRequest), new Callback<GetHuntProgressResponse>() {
             @Override
             public void success(GetHuntProgressResponse getHuntProgressResponse, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The hint and server time are stored before the status switch, so the fragments
                 // created below receive them and onSaveInstanceState keeps the hint.
                 hint = getHuntProgressResponse.getHuntProgress();
@@ -210,13 +213,13 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
                         if (!hint.getProgress().startsWith("0")) {
                             TreasureHuntProgressFragment progressFragment = TreasureHuntProgressFragment.newInstance(treasureHunt, hint);
                             FragmentManager fm = getFragmentManager();
-                            fm.beginTransaction().replace(R.id.content_frame, progressFragment).commit();
+                            fm.beginTransaction().replace(R.id.content_frame, progressFragment).commitAllowingStateLoss();
                         }
                         break;
                     case 1:
                         TreasureHuntCompletedFragment completedFragment =  TreasureHuntCompletedFragment.newInstance(treasureHunt, hint.getProgress());
                         FragmentManager fm = getFragmentManager();
-                        fm.beginTransaction().replace(R.id.content_frame, completedFragment).commit();
+                        fm.beginTransaction().replace(R.id.content_frame, completedFragment).commitAllowingStateLoss();
                         break;
                     // Status -3 keeps the text the layout gives prizeClaimedTextView, while -4 and
                     // -5 overwrite it. Statuses not listed only reveal the content.
@@ -248,6 +251,9 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing())
                     pDialog.dismiss();
 
