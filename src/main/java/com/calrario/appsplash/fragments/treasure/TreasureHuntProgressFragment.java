@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -97,6 +98,8 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
 
     private ImageView arrowImageView;
     private CountDownTimer timer;
+    // The device's clock when the countdown was first worked out.
+    private long countdownStartedAt;
 
     /**
      * Both objects go in the arguments as Serializable so they are restored with the fragment.
@@ -253,8 +256,9 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
     }
 
     /**
-     * The countdown is recomputed on every resume from the server time stored in treasureHunt, not
-     * from the device clock. Both times are read in the "EST" zone so they share one reference.
+     * The countdown is recomputed on every resume from the server time stored in treasureHunt, less
+     * the time that has passed on the device since the first resume. Both times are read in the
+     * "EST" zone so they share one reference.
      */
     @Override
     public void onResume() {
@@ -270,6 +274,10 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
         // This is in milliseconds. Zero or less means the hunt is already over, so no timer is
         // created.
         long countdownTime = endDate.getMillis() - serverDateTime.getMillis();
+        if (countdownStartedAt == 0) {
+            countdownStartedAt = SystemClock.elapsedRealtime();
+        }
+        countdownTime -= SystemClock.elapsedRealtime() - countdownStartedAt;
 
         if (countdownTime > 0) {
             startTimer(countdownTime);
