@@ -222,6 +222,31 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void passwordRepliesThatComeAfterTheScreenHasGoneAreDropped() throws Exception {
+        Main main = AppRun.launch();
+        openDrawerRow(main, main.getString(R.string.login));
+        waitForScreen(main, LogInFragment.class);
+        main.findViewById(R.id.resetPasswordTextView).performClick();
+        waitForScreen(main, ResetPasswordFragment.class);
+        type(main, R.id.emailEditText, "maria@example.com");
+        main.findViewById(R.id.resetButton).performClick();
+        AppRun.goneBeforeTheReply(main);
+
+        JsonArray mails = AppRun.backend.recorded("ResetPassword");
+        String temporary = mails.get(mails.size() - 1).getAsJsonObject().get("TemporaryPassword").getAsString();
+        Main again = AppRun.start(AppRun.launcherIntent());
+        openDrawerRow(again, again.getString(R.string.login));
+        waitForScreen(again, LogInFragment.class);
+        typeLogin(again, "maria@example.com", temporary);
+        waitForScreen(again, UpdatePasswordFragment.class);
+        type(again, R.id.password1EditText, "fresh77");
+        type(again, R.id.password2EditText, "fresh77");
+        again.findViewById(R.id.resetButton).performClick();
+        AppRun.goneBeforeTheReply(again);
+        assertEquals(0, serverCall("Login", "{\"Email\":\"maria@example.com\",\"Password\":\"fresh77\"}").get("Status").getAsInt());
+    }
+
+    @Test
     public void editProfileSavesTheChangedFieldsAndTheCameraPhoto() throws Exception {
         Main main = loginAs("maria@example.com", "secret1");
         openDrawerRow(main, main.getString(R.string.settings));

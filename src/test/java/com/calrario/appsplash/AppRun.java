@@ -1,7 +1,10 @@
 package com.calrario.appsplash;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -18,11 +21,15 @@ import com.calrario.appsplash.utility.Utils;
 import com.calrario.appsplash.utility.ecommerce.CartManager;
 import com.garraro.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
@@ -38,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRun {
 
     public static BackendServer backend;
+    /** The activities of the run, so that the next run can take their windows away. */
+    private static final List<Activity> ACTIVITIES = new ArrayList<>();
 
     private AppRun() {
     }
@@ -62,9 +71,19 @@ public final class AppRun {
             } catch (RuntimeException | Error ignored) {
                 // as above
             }
+            // Its windows go too, so that nothing of it is laid out again.
+            for (Activity old : ACTIVITIES) {
+                try {
+                    old.getWindowManager().removeViewImmediate(old.getWindow().getDecorView());
+                } catch (IllegalArgumentException gone) {
+                    // its window had gone already
+                }
+            }
+            ACTIVITIES.clear();
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivitiesKept());
         backend = new BackendServer();
         backend.start(0);
         System.setProperty("appbuilder.server", backend.getAddress());
@@ -97,6 +116,69 @@ public final class AppRun {
             Thread.sleep(20);
         } while (oldWorkRunning() && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * The system destroys the activity (as when it recreates it) before the main looper hands it
+     * the reply to the call it has just made; then the reply comes.
+     */
+    public static void goneBeforeTheReply(Activity activity) throws InterruptedException {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        // What the activity left open (such as a permission request) goes with it.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settle();
+    }
+
+    /** The user leaves the app (the activity stops and its state is saved) before the reply comes. */
+    public static void leftBeforeTheReply(Activity activity) throws InterruptedException {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, new Bundle());
+        settle();
+    }
+
+    /** The user comes back to the app that was left. */
+    public static void comeBack(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+    }
+
+    private static final class ActivitiesKept implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ACTIVITIES.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** True while a Retrofit call or an AsyncTask of the app is still running. */

@@ -123,6 +123,9 @@ public class CatalogueJobsTest {
                 () -> homepage.getView().findViewById(R.id.footerButton).performClick());
         ListView list = (ListView) places.getView().findViewById(R.id.placesList);
         list.performItemClick(null, 1, 1);
+        // The user leaves the app before the answer comes, and returns to the thank-you.
+        AppRun.leftBeforeTheReply(main);
+        AppRun.comeBack(main);
         JsonObject request = AppRun.waitFor(() -> AppRun.backend.recorded("RequestSalesman").size() > 0
                 ? AppRun.backend.recorded("RequestSalesman").get(0).getAsJsonObject() : null);
         assertEquals("Shop North", request.get("Place").getAsString());
@@ -274,6 +277,7 @@ public class CatalogueJobsTest {
         // Its tag chip opens the product list again.
         next(main, () -> textView(pizza.getView().findViewById(R.id.allTagsLayout), " Vegetarian").performClick());
         ProductsFragment vegetarian = (ProductsFragment) AppRun.waitForFragment(main);
+        assertEquals(1, ((ViewGroup) vegetarian.getView().findViewById(R.id.footerAppliedTagsLayout)).getChildCount());
 
         // The search widget narrows the list by name, and its suggestion opens that product.
         // It waits in the overflow menu; picking it there opens the widget in the action bar.

@@ -28,6 +28,7 @@ import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderPaymentFragment;
 import com.calrario.appsplash.fragments.ecommerce.PaymentMethodFragment;
 import com.calrario.appsplash.fragments.ecommerce.ProductConfiguratorFragment;
+import com.calrario.appsplash.fragments.ecommerce.dialog.DeliveryAddressDialogFragment;
 import com.calrario.appsplash.model.ecommerce.CartEntry;
 import com.calrario.appsplash.model.ecommerce.Order;
 import com.calrario.appsplash.utility.ecommerce.CartManager;
@@ -92,6 +93,21 @@ public class ECommerceJobsTest {
     @After
     public void clockRunsAgain() {
         DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    @Test
+    public void aFirstAddressSavedJustBeforeTheScreenGoesIsKept() throws Exception {
+        Main main = withTypedAddresses();
+        openDrawerRow(main, main.getString(R.string.login));
+        logIn(main, "guard@example.com", "guard22");
+        openFeature(main, "Menu");
+        tap(main, R.id.deliveryLayout);
+        View form = waitFor(main, DeliveryAddressDialogFragment.class).getView();
+        ((TextView) form.findViewById(R.id.addressAutocomplete)).setText("3 Gate Street, Bucharest");
+        ((TextView) form.findViewById(R.id.phoneEditText)).setText("+40722222222");
+        form.findViewById(R.id.saveButton).performClick();
+        AppRun.goneBeforeTheReply(main);
+        assertEquals("3 Gate Street, Bucharest", Main.user.getDeliveryAddresses().get(0).getStreet());
     }
 
     @Test
@@ -207,12 +223,7 @@ public class ECommerceJobsTest {
 
     @Test
     public void aNewDeliveryAddressIsSavedAndTheOrderIsDeliveredThere() throws Exception {
-        // A shop with no delivery area takes typed addresses (no suggestions): the server deploys that config.
-        Main first = AppRun.launch();
-        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
-        AppRun.backend.publishConfig(xml.replace("HasDeliveryArea=\"true\"", "HasDeliveryArea=\"false\"")
-                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
-        Main main = restart(first);
+        Main main = withTypedAddresses();
         openDrawerRow(main, main.getString(R.string.login));
         logIn(main, "maria@example.com", "secret1");
         openFeature(main, "Menu");
@@ -470,6 +481,15 @@ public class ECommerceJobsTest {
     }
 
     // The customer's way in: logged in, the Menu asks how to get the order, then where.
+
+    /** A shop with no delivery area takes typed addresses (no suggestions): the server deploys that config. */
+    private static Main withTypedAddresses() throws Exception {
+        Main first = AppRun.launch();
+        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
+        AppRun.backend.publishConfig(xml.replace("HasDeliveryArea=\"true\"", "HasDeliveryArea=\"false\"")
+                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
+        return restart(first);
+    }
 
     private static Main customerAt(String place) throws Exception {
         Main main = AppRun.launch();

@@ -2,18 +2,28 @@ package com.calrario.appsplash;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,11 +54,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -107,8 +119,16 @@ public class EngagementJobsTest {
     @Test
     public void referAFriendAsksForTheRefererWhenLoggedOutAndSendsEachFriend() throws Exception {
         Main main = AppRun.launch();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         openDrawerRow(main, "Invite a friend");
         shown(main, ReferFriendFragment.class);
+
+        // The address book offers the emails it holds; a contact with only a phone number has none.
+        type(main, R.id.friendEmailTextView, "dan");
+        ListAdapter emails = ((AutoCompleteTextView) main.findViewById(R.id.friendEmailTextView)).getAdapter();
+        AppRun.waitFor(() -> emails.getCount() == 1);
+        assertEquals("dan@example.com", emails.getItem(0));
 
         type(main, R.id.friendNameTextView, "Dan");
         type(main, R.id.friendEmailTextView, "dan@example");
@@ -220,6 +240,12 @@ public class EngagementJobsTest {
         assertEquals("STAMP-101", text(main, R.id.checkin_code));
         main.findViewById(R.id.checkin_button).performClick();
         AppRun.waitFor(() -> stamps(main) == 1);
+        // A stamped box is grey over the theme's background; an empty one is not.
+        ListView card = (ListView) main.findViewById(R.id.loyalty_checkins);
+        for (int i = 0; i < card.getAdapter().getCount(); i++) {
+            int colour = ((ColorDrawable) card.getAdapter().getView(i, null, card).getBackground()).getColor();
+            assertEquals(((String) card.getAdapter().getItem(i)).isEmpty(), colour != main.getResources().getColor(R.color.light_grey));
+        }
         // One stamp of ten: no redemption yet, and no second check-in within the card's interval.
         assertEquals(View.GONE, main.findViewById(R.id.redeem_button).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.checkin_block).getVisibility());
@@ -300,6 +326,32 @@ public class EngagementJobsTest {
         assertEquals("Bucharest 2030", text(main, R.id.titleTextView));
         assertEquals(View.GONE, main.findViewById(R.id.shadowLayout).getVisibility());
         assertTrue(allText(main.findViewById(R.id.resultsViewPager)).contains("Cismigiu: 1 / 1 (100%)"));
+
+        // The results come after the screen has gone.
+        openDrawerRow(main, "Polls");
+        shown(main, PollFiltersFragment.class);
+        AppRun.waitFor(() -> ((Spinner) main.findViewById(R.id.countySpinner)).getAdapter() != null);
+        main.findViewById(R.id.showPrevResultsTextView).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.goneBeforeTheReply(main);
+    }
+
+    @Test
+    public void answersSubmittedJustBeforeTheScreenGoesLeaveNoResultsToShow() throws Exception {
+        Main main = AppRun.launch();
+        openDrawerRow(main, "Polls");
+        Spinner cities = AppRun.waitFor(() -> (Spinner) main.findViewById(R.id.citySpinner));
+        AppRun.waitFor(() -> cities.getAdapter() != null && items(cities).equals(Arrays.asList("Bucharest")));
+        main.findViewById(R.id.nextButton).performClick();
+        PollQuestionsPagerFragment pager = shown(main, PollQuestionsPagerFragment.class);
+        answer(pager, "Which park needs work first?", "Cismigiu");
+        main.findViewById(R.id.nextTextView).performClick();
+        answer(pager, "Should the centre be car-free on Sundays?", "Yes");
+        main.findViewById(R.id.nextTextView).performClick();
+        ListView votes = AppRun.waitFor(() -> (ListView) main.findViewById(R.id.yourOptionsListView));
+        AppRun.waitFor(() -> votes.getAdapter().getCount() == 2);
+        main.findViewById(R.id.submitButton).performClick();
+        AppRun.goneBeforeTheReply(main);
     }
 
     @Test
@@ -310,6 +362,17 @@ public class EngagementJobsTest {
         RecyclerView list = AppRun.waitFor(() -> (RecyclerView) main.findViewById(R.id.vouchersRecyclerView));
         AppRun.waitFor(() -> rowTexts(list).contains("Happy hour"));
         tapRecyclerRow(list, "Happy hour");
+        AppRun.waitFor(() -> main.findViewById(R.id.acquiringLocationLayout) != null
+                && main.findViewById(R.id.acquiringLocationLayout).getVisibility() == View.VISIBLE);
+        // Left within a minute with no fix: no fallback to the network's location starts later.
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        RecyclerView again = AppRun.waitFor(() -> (RecyclerView) main.findViewById(R.id.vouchersRecyclerView));
+        AppRun.waitFor(() -> rowTexts(again).contains("Happy hour"));
+        tapRecyclerRow(again, "Happy hour");
         View scan = AppRun.waitFor(() -> main.findViewById(R.id.scanButton));
         AppRun.waitFor(() -> main.findViewById(R.id.acquiringLocationLayout).getVisibility() == View.VISIBLE);
         assertFalse(scan.isEnabled());
@@ -317,7 +380,7 @@ public class EngagementJobsTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(44.4268);
         fix.setLongitude(26.1025);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         AppRun.waitFor(scan::isEnabled);
         scan.performClick();
         handBackScan(main, "SHOP-COUNTER");
@@ -528,5 +591,43 @@ public class EngagementJobsTest {
 
     private static void type(Main main, int id, String value) {
         ((TextView) main.findViewById(id)).setText(value);
+    }
+
+    /** The address book: Ann has only a phone number, Dan a phone number and an email. */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data.CONTACT_ID,
+                    ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1});
+            rows.addRow(new Object[]{1L, "Ann Lee", "0722000001"});
+            rows.addRow(new Object[]{2L, "Dan Ionescu", "0722000002"});
+            rows.addRow(new Object[]{2L, "Dan Ionescu", "dan@example.com"});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +54,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,6 +113,13 @@ public class InteractionJobsTest {
         ((View) AppRun.waitFor(() -> main.findViewById(R.id.startButton))).performClick();
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntProgressFragment);
         assertEquals("1/3", text(main, R.id.progressTextView));
+        // Ten minutes away from the app: the countdown goes on from where it was.
+        long before = AppRun.waitFor(() -> secondsLeft(main) > 0 ? secondsLeft(main) : null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(secondsLeft(main) <= before - 600);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 
         // The code of a later clue is refused; the hint stays.
@@ -127,7 +138,10 @@ public class InteractionJobsTest {
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
         assertEquals("3/3", text(main, R.id.progressTextView));
 
+        // The user leaves the app before the answer comes, and returns to the voucher.
         main.findViewById(R.id.claimButton).performClick();
+        AppRun.leftBeforeTheReply(main);
+        AppRun.comeBack(main);
         VoucherFragment voucher = (VoucherFragment) AppRun.waitFor(() -> shown(main) instanceof VoucherFragment ? shown(main) : null);
         AppRun.waitFor(() -> "Free pizza".equals(text(voucher.getView(), R.id.titleTextView)));
         // The hunt now says the prize is taken and offers no start.
@@ -223,6 +237,12 @@ public class InteractionJobsTest {
         assertEquals(0, liked.getDislikes());
         assertEquals(2, liked.getTotalComments());
         assertEquals(Integer.valueOf(4), starred.getUserRating().getRatingValue());
+
+        // The list's call fails after the screen has gone.
+        AppRun.backend.stop();
+        openDrawerRow(main, "Community");
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.goneBeforeTheReply(main);
     }
 
     @Test
@@ -445,7 +465,11 @@ public class InteractionJobsTest {
 
         openDrawerRow(main, "Book a table");
         AppRun.waitFor(() -> shown(main) instanceof CustomFormFragment);
+        // Opened again, the hunt asks for the progress; the user leaves the app before the answer comes.
         openDrawerRow(main, "Treasure hunt");
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.leftBeforeTheReply(main);
+        AppRun.comeBack(main);
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntProgressFragment);
         assertEquals("2/3", text(main, R.id.progressTextView));
         scan(main, R.id.scanButton, "HUNT-2");
@@ -457,14 +481,26 @@ public class InteractionJobsTest {
         AppRun.waitFor(() -> shown(main) instanceof CustomFormFragment);
         openDrawerRow(main, "Treasure hunt");
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
+        // The screen goes before the answer comes; the prize is claimed all the same.
         main.findViewById(R.id.claimButton).performClick();
-        AppRun.waitFor(() -> shown(main) instanceof VoucherFragment);
+        AppRun.goneBeforeTheReply(main);
+        Main again = AppRun.start(AppRun.launcherIntent());
+        openDrawerRow(again, "Treasure hunt");
+        AppRun.waitFor(() -> shown(again) instanceof TreasureHuntPresentationFragment
+                && again.findViewById(R.id.prizeClaimedTextView).getVisibility() == View.VISIBLE);
     }
 
     // Helpers: the user's taps and what the host does for the app.
 
     private static Fragment shown(Main main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** What the hunt's countdown shows, in seconds. */
+    private static long secondsLeft(Main main) {
+        return Long.parseLong(text(main, R.id.hoursTextView).replaceAll("\\D", "")) * 3600
+                + Long.parseLong(text(main, R.id.minutesTextView).replaceAll("\\D", "")) * 60
+                + Long.parseLong(text(main, R.id.secondsTextView).replaceAll("\\D", ""));
     }
 
     /** The user's pause between two taps: the app's earlier call has its answer. */

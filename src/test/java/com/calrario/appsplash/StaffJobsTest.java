@@ -206,6 +206,7 @@ public class StaffJobsTest {
         // A temporary guest, first with a phone number one digit short.
         guests.getView().findViewById(R.id.temporaryInviteButton).performClick();
         View form = inviteForm(main, "Tom", "Guest", "555123456");
+        type(form, R.id.countEditText, "2");
         form.findViewById(R.id.submitButton).performClick();
         assertEquals(main.getString(R.string.valid_phone), ((EditText) form.findViewById(R.id.phoneEditText)).getError().toString());
         type(form, R.id.phoneEditText, "5551234567");
@@ -293,11 +294,23 @@ public class StaffJobsTest {
         click(gate, R.id.submitButton, "AddCommunityGuestPhotos");
         assertToast(main.getString(R.string.community_access_granted));
 
-        // Tom's other code brings his two photos back.
+        // Tom's other code brings his two photos back; the third slot takes one more.
         type(gate, R.id.qrCodeEditText, tomsCodes.get(1).getCode());
         click(gate, R.id.submitQrButton, "ValidateGuestVisit");
-        AppRun.waitFor(() -> gate.findViewById(R.id.takePhotoButton).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, gate.findViewById(R.id.guestImageView2).getVisibility());
+        AppRun.waitFor(() -> gate.findViewById(R.id.guestImageView2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.takePhotoButton).getVisibility());
+        gate.findViewById(R.id.takePhotoButton).performClick();
+        takePhoto(main, null);
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.guestImageView3).getVisibility());
+        assertEquals(View.GONE, gate.findViewById(R.id.takePhotoButton).getVisibility());
+        click(gate, R.id.submitButton, "AddCommunityGuestPhotos");
+        AppRun.waitFor(() -> gate.findViewById(R.id.takePhotoButton).getVisibility() == View.VISIBLE);
+
+        // With all three photos on file, no slot is left.
+        type(gate, R.id.qrCodeEditText, tomsCodes.get(0).getCode());
+        click(gate, R.id.submitQrButton, "ValidateGuestVisit");
+        AppRun.waitFor(() -> gate.findViewById(R.id.guestImageView3).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, gate.findViewById(R.id.takePhotoButton).getVisibility());
     }
 
     @Test
@@ -340,6 +353,13 @@ public class StaffJobsTest {
         CommunityAccessGuest invited = (CommunityAccessGuest) guestRows(main, 1).getAdapter().getItem(0);
         assertEquals(Utils.getUTCDateTime(day(1, 10).getTime()), invited.getAccessStartDate());
         assertEquals(Utils.getUTCDateTime(day(2, 18).getTime()), invited.getAccessEndDate());
+
+        // The list of guests fails after the screen has gone.
+        AppRun.backend.stop();
+        open(main, "Guests");
+        home(main).findViewById(R.id.button).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.goneBeforeTheReply(main);
     }
 
     /** Picks a day (from today) and an hour for a date field in the app's date and time pickers. */

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrario.appsplash.activities.DemoSplashScreenActivity;
 import com.calrario.appsplash.activities.Main;
@@ -26,6 +27,7 @@ import com.calrario.appsplash.fragments.PlacesFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderDetailsFragment;
 import com.calrario.appsplash.model.ecommerce.Order;
 import com.calrario.appsplash.model.features.Feature;
+import com.calrario.appsplash.prefs.SharedPrefs;
 import com.calrario.appsplash.receivers.GeofencingReceiver;
 import com.calrario.appsplash.services.GarraRoGcmListenerService;
 import com.calrario.appsplash.services.GarraRoInstanceIDListenerService;
@@ -276,6 +278,28 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void aTypedDemoCodeDropsTheSignedInUserAndALateReplyStartsNoDemo() throws Exception {
+        Main main = AppRun.launch();
+        openDrawerRow(main, "App demo");
+        ((TextView) AppRun.waitFor(() -> main.findViewById(R.id.appIdEditText))).setText("DEMO2");
+        dropStartedActivities();
+        main.findViewById(R.id.submitButton).performClick();
+        AppRun.goneBeforeTheReply(main);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Main again = startAgain(AppRun.launcherIntent());
+        openDrawerRow(again, again.getString(R.string.login));
+        AppRun.logIn(again, "maria@example.com", "secret1");
+        openDrawerRow(again, "App demo");
+        ((TextView) AppRun.waitFor(() -> again.findViewById(R.id.appIdEditText))).setText("DEMO2");
+        again.findViewById(R.id.submitButton).performClick();
+        // The signed-in user belongs to this app, not to the demo.
+        assertNull(Main.user);
+        assertEquals(-1L, SharedPrefs.getSharedPreferences(again).getLong("USER_ID", 0));
+        assertTrue(AppRun.follow() instanceof DemoSplashScreenActivity);
+    }
+
+    @Test
     public void demoAppOpensFromTheListAndCallUsLeavesIt() throws Exception {
         Main main = AppRun.launch();
         openDrawerRow(main, "App demo");
@@ -320,7 +344,7 @@ public class SystemJobsTest {
         shadowOf(main).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
         assertEquals(View.GONE, main.findViewById(R.id.scanBarcodeButton).getVisibility());
-        AppRun.waitFor(() -> "G-0042".equals(serverUser(2).get("CustomerCode").getAsString()));
+        AppRun.waitFor(() -> serverUser(2).has("CustomerCode") && "G-0042".equals(serverUser(2).get("CustomerCode").getAsString()));
     }
 
     @Test
