@@ -1,7 +1,6 @@
 package com.calrario.appsplash;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.ActionMenuItemView;
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -60,8 +58,6 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import static com.calrario.appsplash.AppRun.logIn;
 import static com.calrario.appsplash.AppRun.openDrawerRow;
@@ -97,9 +93,7 @@ public class ECommerceJobsTest {
 
     @Test
     public void aFirstAddressSavedJustBeforeTheScreenGoesIsKept() throws Exception {
-        Main main = withTypedAddresses();
-        openDrawerRow(main, main.getString(R.string.login));
-        logIn(main, "guard@example.com", "guard22");
+        Main main = withTypedAddressesAs("guard@example.com", "guard22");
         openFeature(main, "Menu");
         tap(main, R.id.deliveryLayout);
         View form = waitFor(main, DeliveryAddressDialogFragment.class).getView();
@@ -223,9 +217,7 @@ public class ECommerceJobsTest {
 
     @Test
     public void aNewDeliveryAddressIsSavedAndTheOrderIsDeliveredThere() throws Exception {
-        Main main = withTypedAddresses();
-        openDrawerRow(main, main.getString(R.string.login));
-        logIn(main, "maria@example.com", "secret1");
+        Main main = withTypedAddressesAs("maria@example.com", "secret1");
         openFeature(main, "Menu");
         chooseFulfilment(main, "Shop Centre");
         add(main, "Lemonade");
@@ -480,16 +472,19 @@ public class ECommerceJobsTest {
         return main;
     }
 
-    // The customer's way in: logged in, the Menu asks how to get the order, then where.
-
     /** A shop with no delivery area takes typed addresses (no suggestions): the server deploys that config. */
-    private static Main withTypedAddresses() throws Exception {
+    private static Main withTypedAddressesAs(String email, String password) throws Exception {
         Main first = AppRun.launch();
         String xml = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
         AppRun.backend.publishConfig(xml.replace("HasDeliveryArea=\"true\"", "HasDeliveryArea=\"false\"")
                 .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""), "1.1");
-        return restart(first);
+        Main main = restart(first);
+        openDrawerRow(main, main.getString(R.string.login));
+        logIn(main, email, password);
+        return main;
     }
+
+    // The customer's way in: logged in, the Menu asks how to get the order, then where.
 
     private static Main customerAt(String place) throws Exception {
         Main main = AppRun.launch();
@@ -596,13 +591,8 @@ public class ECommerceJobsTest {
     }
 
     /** The host's part of a restart: the activity stops and goes, and a new process starts from the launcher. */
-    private static Main restart(Main main) {
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(main);
-        host.callActivityOnStop(main);
-        host.callActivityOnDestroy(main);
-        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    private static Main restart(Main main) throws InterruptedException {
+        AppRun.goneBeforeTheReply(main);
         Main.application = null;
         Main.user = null;
         CartManager.cart = null;

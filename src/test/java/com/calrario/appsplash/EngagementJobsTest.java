@@ -2,8 +2,6 @@ package com.calrario.appsplash;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -293,12 +291,7 @@ public class EngagementJobsTest {
         assertEquals("Bucharest 2030", text(main, R.id.titleTextView));
         // The first answer is changed before going on; the second question gets one answer.
         answer(pager, "Which park needs work first?", "Herastrau");
-        answer(pager, "Which park needs work first?", "Cismigiu");
-        main.findViewById(R.id.nextTextView).performClick();
-        answer(pager, "Should the centre be car-free on Sundays?", "Yes");
-        main.findViewById(R.id.nextTextView).performClick();
-        ListView votes = AppRun.waitFor(() -> (ListView) main.findViewById(R.id.yourOptionsListView));
-        AppRun.waitFor(() -> votes.getAdapter().getCount() == 2);
+        answerToTheEnd(main, pager);
         main.findViewById(R.id.submitButton).performClick();
 
         shown(main, PollResultsPagerFragment.class);
@@ -343,13 +336,7 @@ public class EngagementJobsTest {
         Spinner cities = AppRun.waitFor(() -> (Spinner) main.findViewById(R.id.citySpinner));
         AppRun.waitFor(() -> cities.getAdapter() != null && items(cities).equals(Arrays.asList("Bucharest")));
         main.findViewById(R.id.nextButton).performClick();
-        PollQuestionsPagerFragment pager = shown(main, PollQuestionsPagerFragment.class);
-        answer(pager, "Which park needs work first?", "Cismigiu");
-        main.findViewById(R.id.nextTextView).performClick();
-        answer(pager, "Should the centre be car-free on Sundays?", "Yes");
-        main.findViewById(R.id.nextTextView).performClick();
-        ListView votes = AppRun.waitFor(() -> (ListView) main.findViewById(R.id.yourOptionsListView));
-        AppRun.waitFor(() -> votes.getAdapter().getCount() == 2);
+        answerToTheEnd(main, shown(main, PollQuestionsPagerFragment.class));
         main.findViewById(R.id.submitButton).performClick();
         AppRun.goneBeforeTheReply(main);
     }
@@ -536,6 +523,16 @@ public class EngagementJobsTest {
         return stamped;
     }
 
+    /** Answers Cismigiu and Yes, going on to the page that lists both votes. */
+    private static void answerToTheEnd(Main main, PollQuestionsPagerFragment pager) {
+        answer(pager, "Which park needs work first?", "Cismigiu");
+        main.findViewById(R.id.nextTextView).performClick();
+        answer(pager, "Should the centre be car-free on Sundays?", "Yes");
+        main.findViewById(R.id.nextTextView).performClick();
+        ListView votes = AppRun.waitFor(() -> (ListView) main.findViewById(R.id.yourOptionsListView));
+        AppRun.waitFor(() -> votes.getAdapter().getCount() == 2);
+    }
+
     /** Taps an answer on the page of the question. */
     private static void answer(PollQuestionsPagerFragment pager, String question, String answer) {
         for (Fragment page : pager.getChildFragmentManager().getFragments()) {
@@ -594,12 +591,7 @@ public class EngagementJobsTest {
     }
 
     /** The address book: Ann has only a phone number, Dan a phone number and an email. */
-    public static class ContactsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ContactsProvider extends AppRun.DeviceProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.Data.CONTACT_ID,
@@ -608,26 +600,6 @@ public class EngagementJobsTest {
             rows.addRow(new Object[]{2L, "Dan Ionescu", "0722000002"});
             rows.addRow(new Object[]{2L, "Dan Ionescu", "dan@example.com"});
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
