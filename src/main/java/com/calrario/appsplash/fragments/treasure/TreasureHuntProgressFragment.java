@@ -296,6 +296,13 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Hiding the scan button stops any further check-ins once the hunt has ended.
      */
@@ -325,7 +332,7 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
 
     private void validateQrCode(String code) {
         // A non-cancelable dialog blocks further scans until the server answers. It is dismissed
-        // on both success and failure.
+        // on both success and failure, or with the view when the screen goes first.
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage(getString(R.string.treasure_checkin_message));
         pDialog.setCancelable(false);
@@ -337,6 +344,9 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
         Utils.getApiService().treasureCheckin(new TypedJsonString(requestJson), new Callback<TreasureCheckinResponse>() {
             @Override
             public void success(TreasureCheckinResponse treasureCheckinResponse, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The hint is replaced with the server's progress for every status, including
                 // rejections.
                 hint = treasureCheckinResponse.getHuntProgress();
@@ -369,7 +379,7 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
                         fm.beginTransaction()
                                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
                                 .replace(R.id.content_frame, treasureHuntCompletedFragment)
-                                .commit();
+                                .commitAllowingStateLoss();
                 }
 
                 // This also runs after the fragment replacement in case 1, so the dialog never
@@ -380,6 +390,9 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing())
                     pDialog.dismiss();
 
