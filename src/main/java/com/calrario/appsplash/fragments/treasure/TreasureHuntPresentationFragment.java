@@ -183,9 +183,16 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
-     * The dialog cannot be cancelled and stays up until the server replies. On failure only a
-     * toast is shown.
+     * The dialog cannot be cancelled and stays up until the server replies or the view goes. On
+     * failure only a toast is shown.
      */
     private void getHuntProgress() {
         pDialog = new ProgressDialog(getActivity());
