@@ -134,7 +134,8 @@ public class FeedbackFragment extends GarraroContactFragment {
 
     /**
      * Shows a non-cancelable progress dialog and posts the form asynchronously. Both callbacks
-     * dismiss the dialog, so the user is never left blocked.
+     * dismiss the dialog, so the user is never left blocked; a reply after the screen has gone is
+     * dropped.
      */
     private void sendFeedback() {
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
@@ -154,6 +155,9 @@ public class FeedbackFragment extends GarraroContactFragment {
         Utils.getApiService().sendFeedback(new TypedJsonString(requestBody), new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse sendFeedbackResponse, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -168,6 +172,9 @@ public class FeedbackFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
