@@ -290,6 +290,9 @@ public class ReferFriendFragment extends GarraroContactFragment {
         Utils.getApiService().referFriend(new TypedJsonString(jsonForRequest), new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse response, Response arg1) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The form is cleared before the dialog is dismissed. The cached referer is kept.
                 clearForm();
 
@@ -301,6 +304,9 @@ public class ReferFriendFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing())
                     pDialog.dismiss();
 
