@@ -120,10 +120,17 @@ public class UserInteractivityFragment extends GarraroContactFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Fetches topics for this feature and appends only active, approved ones to topics. A
      * non-cancelable progress dialog holds the screen until the callback dismisses it on every
-     * path.
+     * path, or until the view goes.
      */
     private void loadTopics() {
         pDialog = new ProgressDialog(getActivity());
