@@ -165,12 +165,19 @@ public class CommunityAccessFragment extends GarraroContactFragment implements C
         loadGuestsList();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void loadGuestsList() {
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Retrieving your latest guests.");
         // The dialog cannot be cancelled, so the screen stays blocked until the request ends. Both
-        // the success and failure callbacks dismiss it.
+        // the success and failure callbacks dismiss it, or onDestroyView when the screen goes first.
         pDialog.setCancelable(false);
         pDialog.show();
 
