@@ -311,6 +311,9 @@ public class LogInFragment extends Fragment {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
                 super.success(baseResponse, response);
+                if (getActivity() == null) {
+                    return;
+                }
                 // A refused account has no user; the server's message is shown above.
                 if (baseResponse.getStatus() != 0) {
                     return;
@@ -368,6 +371,9 @@ public class LogInFragment extends Fragment {
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
                     super.success(baseResponse, response);
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // -3: the password has to be updated before continuing
                     if (baseResponse.getStatus() == -3) {
