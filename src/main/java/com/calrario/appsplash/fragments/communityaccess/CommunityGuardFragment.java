@@ -251,6 +251,9 @@ public class CommunityGuardFragment extends GarraroContactFragment {
         Utils.getApiService().addCommunityGuestPhotos(new TypedJsonString(jsonRequest), new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Reset the form for the next guest: clear the slots back to the first, and drop
                 // the photos that were just uploaded.
                 Toast.makeText(getActivity(), getString(R.string.community_access_granted), Toast.LENGTH_LONG).show();
@@ -269,6 +272,9 @@ public class CommunityGuardFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -297,15 +303,26 @@ public class CommunityGuardFragment extends GarraroContactFragment {
         Utils.getApiService().validateGuestVisit(new TypedJsonString(jsonRequest), new Callback<ValidateGuestVisitResponse>() {
             @Override
             public void success(ValidateGuestVisitResponse validateGuestVisitResponse, Response response) {
-                guest = validateGuestVisitResponse.getCommunityGuest();
+                if (getActivity() == null) {
+                    return;
+                }
+                CommunityAccessGuest validatedGuest = validateGuestVisitResponse.getCommunityGuest();
 
                 // Only status 0 shows the guest's details and photo slots. Any other value is
-                // reported as access denied.
-                if (guest.getAccessStatus() == 0) {
+                // reported as access denied, and a guest shown before stays the one photos go to.
+                if (validatedGuest.getAccessStatus() == 0) {
+                    guest = validatedGuest;
                     Toast.makeText(getActivity(), getString(R.string.community_valid_qr), Toast.LENGTH_LONG).show();
                     //populate each layout
                     populateConfirmationLayout();
                     visitId = validateGuestVisitResponse.getVisitID();
+                    // The slots start again from the first, with none of the last guest's photos.
+                    guestImageView1.setImageResource(R.drawable.no_image);
+                    guestImageView2.setVisibility(View.GONE);
+                    guestImageView3.setVisibility(View.GONE);
+                    currentPhotoPosition = 1;
+                    images.clear();
+                    takePhotoButton.setVisibility(View.VISIBLE);
                     // This local list only feeds the image views. The images field sent by
                     // uploadImages holds only photos captured on this device through setPic.
                     List<Bitmap> images = new ArrayList<>();
@@ -352,6 +369,9 @@ public class CommunityGuardFragment extends GarraroContactFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
