@@ -222,8 +222,15 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passwordRepliesThatComeAfterTheScreenHasGoneAreDropped() throws Exception {
-        Main main = AppRun.launch();
+    public void loginAndPasswordRepliesThatComeAfterTheScreenHasGoneAreDropped() throws Exception {
+        Main first = AppRun.launch();
+        openDrawerRow(first, first.getString(R.string.login));
+        waitForScreen(first, LogInFragment.class);
+        typeLogin(first, "maria@example.com", "secret1");
+        AppRun.goneBeforeTheReply(first);
+        assertNull(Main.user);
+
+        Main main = AppRun.start(AppRun.launcherIntent());
         openDrawerRow(main, main.getString(R.string.login));
         waitForScreen(main, LogInFragment.class);
         main.findViewById(R.id.resetPasswordTextView).performClick();

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,7 +132,10 @@ public final class AppRun {
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnStop(activity);
         instrumentation.callActivityOnDestroy(activity);
-        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        // Its windows go, dialogs left open too, as the system closes them.
+        for (ViewRootImpl window : WindowManagerGlobal.getInstance().getRootViews(activity.getActivityToken())) {
+            activity.getWindowManager().removeViewImmediate(window.getView());
+        }
         // What the activity left open (such as a permission request) goes with it.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         settle();

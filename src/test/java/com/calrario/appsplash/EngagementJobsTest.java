@@ -112,6 +112,14 @@ public class EngagementJobsTest {
             assertEquals(22, one.get("AppItemID").getAsLong());
         }
         assertEquals(main.getString(R.string.feedback_confirmation), ShadowToast.getTextOfLatestToast());
+
+        // One more, sent just before the screen goes, reaches the shop all the same.
+        type(main, R.id.nameEditText, "Ana Pop");
+        type(main, R.id.emailEditText, "ana@example.com");
+        type(main, R.id.messageEditText, "Thanks!");
+        main.findViewById(R.id.feedback_button).performClick();
+        AppRun.goneBeforeTheReply(main);
+        assertEquals(3, AppRun.backend.recorded("SendFeedback").size());
     }
 
     @Test
@@ -154,6 +162,15 @@ public class EngagementJobsTest {
             assertEquals("ana@example.com", one.get("RefererEmail").getAsString());
         }
         assertEquals(main.getString(R.string.refer_confirmation), ShadowToast.getTextOfLatestToast());
+
+        // One more friend, sent just before the screen goes, is invited all the same.
+        type(main, R.id.yourNameEditText, "Ana Pop");
+        type(main, R.id.yourEmailEditText, "ana@example.com");
+        type(main, R.id.friendNameTextView, "Mihai Stan");
+        type(main, R.id.friendEmailTextView, "mihai@example.com");
+        main.findViewById(R.id.referButton).performClick();
+        AppRun.goneBeforeTheReply(main);
+        assertEquals(3, AppRun.backend.recorded("ReferAFriend").size());
     }
 
     @Test

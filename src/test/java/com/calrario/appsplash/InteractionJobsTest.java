@@ -78,6 +78,7 @@ import static com.calrario.appsplash.AppRun.logIn;
 import static com.calrario.appsplash.AppRun.openDrawerRow;
 import static com.calrario.appsplash.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,10 @@ public class InteractionJobsTest {
         AppRun.waitFor(() -> main.getString(R.string.treasure_already_found).equals(ShadowToast.getTextOfLatestToast()));
         scan(main, R.id.scanButton, "HUNT-2");
         AppRun.waitFor(() -> "3/3".equals(text(main, R.id.progressTextView)));
+        // The last code's answer comes while the user is away from the app.
         scan(main, R.id.scanButton, "HUNT-3");
+        AppRun.leftBeforeTheReply(main);
+        AppRun.comeBack(main);
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
         assertEquals("3/3", text(main, R.id.progressTextView));
 
@@ -238,11 +242,13 @@ public class InteractionJobsTest {
         assertEquals(2, liked.getTotalComments());
         assertEquals(Integer.valueOf(4), starred.getUserRating().getRatingValue());
 
-        // The list's call fails after the screen has gone.
+        // The list's call fails after the screen, and the dialog with it, has gone.
         AppRun.backend.stop();
         openDrawerRow(main, "Community");
         main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
         AppRun.goneBeforeTheReply(main);
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -472,22 +478,36 @@ public class InteractionJobsTest {
         AppRun.comeBack(main);
         AppRun.waitFor(() -> shown(main) instanceof TreasureHuntProgressFragment);
         assertEquals("2/3", text(main, R.id.progressTextView));
+        // The screen goes, with its dialog, while the next code is checked in; the clue is found
+        // all the same. The hunt opened again goes too, with its dialog, before the progress comes.
         scan(main, R.id.scanButton, "HUNT-2");
-        AppRun.waitFor(() -> "3/3".equals(text(main, R.id.progressTextView)));
-        scan(main, R.id.scanButton, "HUNT-3");
-        AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
-
-        openDrawerRow(main, "Book a table");
-        AppRun.waitFor(() -> shown(main) instanceof CustomFormFragment);
-        openDrawerRow(main, "Treasure hunt");
-        AppRun.waitFor(() -> shown(main) instanceof TreasureHuntCompletedFragment);
-        // The screen goes before the answer comes; the prize is claimed all the same.
-        main.findViewById(R.id.claimButton).performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
         AppRun.goneBeforeTheReply(main);
+        assertFalse(checking.isShowing());
         Main again = AppRun.start(AppRun.launcherIntent());
         openDrawerRow(again, "Treasure hunt");
-        AppRun.waitFor(() -> shown(again) instanceof TreasureHuntPresentationFragment
-                && again.findViewById(R.id.prizeClaimedTextView).getVisibility() == View.VISIBLE);
+        again.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppRun.goneBeforeTheReply(again);
+        assertFalse(loading.isShowing());
+        Main later = AppRun.start(AppRun.launcherIntent());
+        openDrawerRow(later, "Treasure hunt");
+        AppRun.waitFor(() -> shown(later) instanceof TreasureHuntProgressFragment
+                && "3/3".equals(text(later, R.id.progressTextView)));
+        scan(later, R.id.scanButton, "HUNT-3");
+        AppRun.waitFor(() -> shown(later) instanceof TreasureHuntCompletedFragment);
+
+        openDrawerRow(later, "Book a table");
+        AppRun.waitFor(() -> shown(later) instanceof CustomFormFragment);
+        openDrawerRow(later, "Treasure hunt");
+        AppRun.waitFor(() -> shown(later) instanceof TreasureHuntCompletedFragment);
+        // The screen goes before the answer comes; the prize is claimed all the same.
+        later.findViewById(R.id.claimButton).performClick();
+        AppRun.goneBeforeTheReply(later);
+        Main last = AppRun.start(AppRun.launcherIntent());
+        openDrawerRow(last, "Treasure hunt");
+        AppRun.waitFor(() -> shown(last) instanceof TreasureHuntPresentationFragment
+                && last.findViewById(R.id.prizeClaimedTextView).getVisibility() == View.VISIBLE);
     }
 
     // Helpers: the user's taps and what the host does for the app.

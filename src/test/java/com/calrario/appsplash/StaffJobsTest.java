@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -238,6 +239,7 @@ public class StaffJobsTest {
         assertEquals("Contractor", text(row(rows, 2), R.id.accessTypeTextView));
         List<CommunityAccessCode> tomsCodes = ((CommunityAccessGuest) rows.getAdapter().getItem(0)).getAccessCodes();
         String piasGate = ((CommunityAccessGuest) rows.getAdapter().getItem(1)).getAccessCodes().get(0).getCode();
+        List<CommunityAccessCode> ciprianCodes = ((CommunityAccessGuest) rows.getAdapter().getItem(2)).getAccessCodes();
 
         // Sharing one code, then all of them.
         ((ViewGroup) tom.findViewById(R.id.accessCodesContainer)).getChildAt(0).findViewById(R.id.shareTextView).performClick();
@@ -309,6 +311,30 @@ public class StaffJobsTest {
         click(gate, R.id.submitQrButton, "ValidateGuestVisit");
         AppRun.waitFor(() -> gate.findViewById(R.id.guestImageView3).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, gate.findViewById(R.id.takePhotoButton).getVisibility());
+
+        // Ciprian comes next, before anything is uploaded: his photos start from the first slot.
+        // Tom's spent code is refused meanwhile, and the photo, sent as the screen goes, is
+        // Ciprian's: his other code brings it back.
+        type(gate, R.id.qrCodeEditText, ciprianCodes.get(0).getCode());
+        click(gate, R.id.submitQrButton, "ValidateGuestVisit");
+        AppRun.waitFor(() -> "Ciprian Builder".equals(text(gate, R.id.nameTextView)));
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.takePhotoButton).getVisibility());
+        assertEquals(View.GONE, gate.findViewById(R.id.guestImageView2).getVisibility());
+        gate.findViewById(R.id.takePhotoButton).performClick();
+        takePhoto(main, null);
+        type(gate, R.id.qrCodeEditText, tomsCodes.get(0).getCode());
+        click(gate, R.id.submitQrButton, "ValidateGuestVisit");
+        assertToast(main.getString(R.string.community_access_denied));
+        gate.findViewById(R.id.submitButton).performClick();
+        AppRun.goneBeforeTheReply(main);
+        Main later = AppRun.start(AppRun.launcherIntent());
+        open(later, "Guests");
+        home(later).findViewById(R.id.button).performClick();
+        View next = AppRun.waitFor(() -> fragment(later, CommunityGuardFragment.class)).getView();
+        type(next, R.id.qrCodeEditText, ciprianCodes.get(1).getCode());
+        click(next, R.id.submitQrButton, "ValidateGuestVisit");
+        AppRun.waitFor(() -> "Ciprian Builder".equals(text(next, R.id.nameTextView)));
+        assertEquals(-1, shadowOf(((ImageView) next.findViewById(R.id.guestImageView1)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
